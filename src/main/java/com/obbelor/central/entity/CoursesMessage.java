@@ -1,0 +1,24 @@
+package com.obbelor.central.entity;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * Because this is Serializable, any field added here must also be serializable. The current fields
+ * are all primitives or String.
+ */
+@Data
+public class CoursesMessage implements Serializable {
+    private String courseName;
+    private String course_id;
+    private String cover_url;
+    private String orgName;
+    private String orgId;
+    private double price;
+    private String subtitle;
+    private int course_type;
+    private String status;
+    private int state;
+    private int orderType;
+}
