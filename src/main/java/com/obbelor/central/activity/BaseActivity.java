@@ -43,6 +43,7 @@ import com.obbelor.central.entity.TwoCategory;
 import com.obbelor.central.model.CityModel;
 import com.obbelor.central.model.DistrictModel;
 import com.obbelor.central.model.ProvinceModel;
+import com.obbelor.central.net.ActionType;
 import com.obbelor.central.net.LocalCache;
 import com.obbelor.central.service.XmlParserHandler;
 import com.obbelor.central.utils.Constants;
@@ -630,5 +631,9 @@ public class BaseActivity extends Activity {
 	public void saveFilterData(int ageIndex, int timeIndex) {
 		// Keyed by age index, so saving again with the same age index replaces its time index.
 		LocalCache.getInstance().getFilterMap().put(ageIndex, timeIndex);
+	}
+
+	//网络请求结果回调，子类按需重写
+	public void onCompleted(String result, boolean isSuccess, ActionType action) {
 	}
 }

@@ -31,7 +31,7 @@ import com.obbelor.central.utils.DateUtils;
 import com.obbelor.central.utils.GsonUtil;
 import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.WeelViewDateUtils;
-import com.obbelor.central.wheelview.widget.WheelView;
+import com.obbelor.centra.wheel.WheelView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import com.obbelor.central.utils.GsonUtil;
 import com.obbelor.central.utils.ParseJson;
 import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.WeelViewDateUtils;
-import com.obbelor.central.wheelview.widget.WheelView;
+import com.obbelor.centra.wheel.WheelView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;

@@ -838,7 +838,7 @@ public class OutSideSchoolCourseDetailsActivity extends FragmentActivity impleme
 			if (creatOrderBean != null) {
 				if (creatOrderBean.getCode() == 0) {
 
-					order_id = creatOrderBean.getData().getOrder_id();
+					order_id = creatOrderBean.getData().get(0).getOrder_id();
 
 				}
 			}

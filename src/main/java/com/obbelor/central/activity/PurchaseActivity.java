@@ -28,6 +28,7 @@ import com.obbelor.central.alipay.Base64;
 import com.obbelor.central.alipay.PayResult;
 import com.obbelor.central.entity.AlipayOrderBean;
 import com.obbelor.central.entity.BasicBean;
+import com.obbelor.central.entity.BasicData;
 import com.obbelor.central.entity.CardOrderBean;
 import com.obbelor.central.entity.ConfirmOrderBean;
 import com.obbelor.central.entity.CoursesMessage;
@@ -563,7 +564,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             // Code 4134 carries the affected orders in data, and they are shown by
             // orderErrorDialog.
             CreatOrderBean creatOrderBean = (CreatOrderBean) GsonUtil.convertJson2Object(result, CreatOrderBean.class, 0x00010001);
-            List<OrderList> data = creatOrderBean.getData();
+            List<BasicData> data = creatOrderBean.getData();
             orderErrorDialog(data);
 
 

@@ -17,6 +17,7 @@ import com.obbelor.central.action.ClassInfoAction;
 import com.obbelor.central.activity.ActivityDetailActivity;
 import com.obbelor.central.activity.MessageNoteActivity;
 import com.obbelor.central.activity.QuestionnaireDetailsActivity;
+import com.obbelor.central.entity.AltersCourseBean;
 import com.obbelor.central.entity.ClassNoteBean;
 import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.DateUtils;
@@ -34,12 +35,21 @@ public class NoticeAdapter extends BaseAdapter {
 	private List<ClassNoteBean> altersCourseBeans = new ArrayList<ClassNoteBean>();
 	private MessageNoteActivity activity;
 	private String resourcePrefix;
+	private List<AltersCourseBean> courseBeans;
 
 	public NoticeAdapter(Context context, MessageNoteActivity activity) {
 		this.context = context;
 		this.activity = activity;
 		// Read once per adapter; the click handler reads RESOURCE_URL again at tap time.
 		resourcePrefix = PrefUtils.getString(Constants.RESOURCE_URL, "", context);
+	}
+
+	/**
+	 * 当天的课程提醒，列表由调用方填充后刷新
+	 */
+	public NoticeAdapter(Context context, List<AltersCourseBean> courseBeans) {
+		this.context = context;
+		this.courseBeans = courseBeans;
 	}
 
 	/**
@@ -54,11 +64,15 @@ public class NoticeAdapter extends BaseAdapter {
 
 	public int getCount() {
 
+		if (courseBeans != null)
+			return courseBeans.size();
 		return altersCourseBeans.size();
 	}
 
 	public Object getItem(int position) {
 
+		if (courseBeans != null)
+			return courseBeans.get(position);
 		return altersCourseBeans.get(position);
 	}
 
@@ -86,6 +100,14 @@ public class NoticeAdapter extends BaseAdapter {
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
+		}
+		if (courseBeans != null) {
+			AltersCourseBean course = courseBeans.get(position);
+			viewHolder.tv_notice_course.setText(course.getCourse_name());
+			viewHolder.tv_check_time.setText(course.getClass_date() + " "
+					+ course.getClasses_start_time() + "-" + course.getClasses_end_time());
+			viewHolder.tv_notice_school.setText(course.getSchool_name());
+			return view;
 		}
 		ClassNoteBean bean = altersCourseBeans.get(position);
 		bean.getContent().setIsClick("0");

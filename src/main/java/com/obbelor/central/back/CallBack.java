@@ -1,6 +1,7 @@
 package com.obbelor.central.back;
 
 import com.obbelor.central.entity.CourseDetail;
+import com.obbelor.central.net.ActionType;
 
 /**
  * 机构列表字段默认值详情
@@ -36,4 +37,7 @@ public interface CallBack {
 
     //点击底部ll跳转
     void onBottomCallback(CourseDetail entity);
+
+    //网络请求结果回调
+    void onCompleted(String result, boolean isSuccess, ActionType action);
 }

@@ -11,9 +11,9 @@ public class CourseRecommendListBean {
     private String message;
     private String AccessToken;
     /**
-     * courseSets and courseList are separate lists of the same type. Both stay null until set.
+     * courseSets and courseList are separate lists. Both stay null until set.
      */
-    private List<SingleCourseInfo> courseSets;
+    private List<CourseSetEntity> courseSets;
     private List<SingleCourseInfo> courseList;
 
 

@@ -10,6 +10,7 @@ public class CourseSetEntity {
      * renames its accessors.
      */
     private long begin_date;
+    private long end_date;
     private String course_id;
     /**
      * course_name and courseName are distinct fields, and setting one leaves the other unchanged.

@@ -21,4 +21,11 @@ public class CoursesMessage implements Serializable {
     private String status;
     private int state;
     private int orderType;
+    private long begin_date;
+    private int class_num;
+    private String teacherName;
+    private String schoolName;
+    private String classes_start_time;
+    private String classes_end_time;
+    private String org_tel;
 }

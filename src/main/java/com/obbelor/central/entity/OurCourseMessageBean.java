@@ -14,5 +14,5 @@ public class OurCourseMessageBean {
     /**
      * A reference, so it stays null until set.
      */
-    private SingleCourseInfo courseInfo;
+    private OutsideCourseMessageBean.CourseInfo courseInfo;
 }

@@ -74,7 +74,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 		sb.append(pw);
 		sb.append(timestamp);
 		try {
-			String bytes = EncryptUtils.HmacSHA1Encrypt(sb.toString(),
+			byte[] bytes = EncryptUtils.HmacSHA1Encrypt(sb.toString(),
 					GlobalContants.hasKey);
 			sign1 = EncryptUtils.AES_CBC_P5_Encrypt(bytes,
 					GlobalContants.aesKey);

@@ -2,9 +2,9 @@ package com.obbelor.central.utils;
 
 import android.content.Context;
 
-import com.obbelor.central.wheelview.adaper.NumericWheelAdapter;
-import com.obbelor.central.wheelview.widget.OnWheelScrollListener;
-import com.obbelor.central.wheelview.widget.WheelView;
+import com.obbelor.centra.wheel.adapter.NumericWheelAdapter;
+import com.obbelor.centra.wheel.OnWheelScrollListener;
+import com.obbelor.centra.wheel.WheelView;
 
 public class WeelViewDateUtils {
     private WheelView year;

@@ -1,0 +1,49 @@
+package com.obbelor.centra.pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * GridView content of a PullToRefreshLayout: pull down at its top, pull up at its bottom while loading more is allowed.
+ */
+public class PullableGridView extends GridView implements Pullable {
+    private boolean canLoadMore = true;
+
+    public PullableGridView(Context context) {
+        super(context);
+    }
+
+    public PullableGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullableGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** true allows pulling up to load more, false stops it. */
+    public void stopLoadMore(boolean canLoadMore) {
+        this.canLoadMore = canLoadMore;
+    }
+
+    @Override
+    public boolean canPullDown() {
+        return getCount() == 0
+                || (getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
+    }
+
+    @Override
+    public boolean canPullUp() {
+        if (!canLoadMore) {
+            return false;
+        }
+        if (getCount() == 0) {
+            return true;
+        }
+        View last = getChildAt(getChildCount() - 1);
+        return getLastVisiblePosition() == getCount() - 1 && last != null
+                && last.getBottom() <= getHeight() - getPaddingBottom();
+    }
+}

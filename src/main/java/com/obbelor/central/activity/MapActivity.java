@@ -1,0 +1,58 @@
+package com.obbelor.central.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.obbelor.central.R;
+import com.obbelor.central.entity.OrgCampusInfo;
+import com.obbelor.central.utils.StatusBarCompat;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 机构或校区的位置：地图和地址，校区信息由"campusInfo"传入
+ */
+public class MapActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_map);
+        OrgCampusInfo campusInfo = (OrgCampusInfo) getIntent().getSerializableExtra("campusInfo");
+        ((TextView) findViewById(R.id.screen_title)).setText("机构位置");
+        ((TextView) findViewById(R.id.map_campus_name)).setText(campusInfo.getCampusName());
+        // The org page passes the whole address in address; the campus list passes its parts.
+        String address = notNull(campusInfo.getArea()) + notNull(campusInfo.getAddress()) + notNull(campusInfo.getStreet());
+        if (campusInfo.getCity() != null && !address.startsWith(campusInfo.getCity())) {
+            address = campusInfo.getCity() + address;
+        }
+        ((TextView) findViewById(R.id.map_campus_address)).setText(address);
+        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        StatusBarCompat.setTopViewLayout(this);
+        StatusBarCompat.setStatusBarColor(this);
+    }
+
+    private String notNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+}
