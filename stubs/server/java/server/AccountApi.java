@@ -8,7 +8,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** System parameters, accounts (login, registration, password reset, profile) and the lists the profile is picked from. */
 final class AccountApi {
@@ -90,9 +89,7 @@ final class AccountApi {
 		if (!hashed.equalsIgnoreCase(r.s("userpwd", "")) && !pwd.equals(r.s("ucenterPwd"))) {
 			return Req.fail(4102, "用户名或密码错误");
 		}
-		String token = UUID.randomUUID().toString().replace("-", "");
-		s.tokens.put(token, Store.str(u, "userid"));
-		s.currentTokens.put(Store.str(u, "userid"), token);
+		s.issueToken(u);
 		r.user = u;
 		JsonObject data = new JsonObject();
 		for (String k : new String[] {"userid", "nic_name", "myImage", "birthday", "mobile", "email", "realname", "sex", "province",

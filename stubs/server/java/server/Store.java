@@ -133,6 +133,14 @@ public class Store {
 		return find(users, "userid", userid);
 	}
 
+	/** A new login of this user: its token replaces the one before. */
+	public synchronized String issueToken(JsonObject user) {
+		String token = java.util.UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, str(user, "userid"));
+		currentTokens.put(str(user, "userid"), token);
+		return token;
+	}
+
 	/** The last SMS code sent to this number by registration or password reset. */
 	public synchronized String smsCode(String mobile) {
 		return smsCodes.get(mobile);

@@ -87,7 +87,7 @@ public class HttpUtils {
                          final RequestCallBack<String> callBack, long expiry) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setUseCaches(false);
@@ -230,5 +230,19 @@ public class HttpUtils {
             out.write(b, off, len);
             count += len;
         }
+    }
+
+    /** Percent-encodes what a request line can't carry as it is (non-ASCII text, spaces, quotes, brackets). */
+    private static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>[]{}|\\^`".indexOf(c) >= 0) {
+                out.append('%').append(String.format("%02X", c));
+            } else {
+                out.append((char) c);
+            }
+        }
+        return out.toString();
     }
 }

@@ -1,0 +1,108 @@
+package com.obbelor.central;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obbelor.central.utils.Constants;
+import com.obbelor.central.utils.MD5Encoder;
+import com.obbelor.central.utils.PrefUtils;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.Store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app under Robolectric against the server replacement on loopback, started once per JVM. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final Backend server = Backend.shared();
+
+    static {
+        System.setProperty("central.server", server.baseUrl());
+    }
+
+    protected static Store store() {
+        return server.store();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, its clock moving on 50 ms a round (so delayed messages come), until the condition holds: 15 s at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(app(), type);
+        }
+        intent.setClass(app(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another screen and returns that intent. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("view shown: " + a.getResources().getResourceEntryName(id), v != null && v.isShown());
+        v.performClick();
+    }
+
+    /** The preferences LoginActivity stores after a successful login, from the server's data. */
+    protected static JsonObject loggedIn(String mobile, String password) {
+        JsonObject user = store().user(mobile);
+        Context c = app();
+        String token = store().issueToken(user);
+        PrefUtils.putString(Constants.TOKEN, token, c);
+        PrefUtils.putString(Constants.USER_ID, user.get("userid").getAsString(), c);
+        PrefUtils.putString(Constants.USER_NAME, mobile, c);
+        PrefUtils.putString(Constants.PWD_PLAIN, password, c);
+        PrefUtils.putString(Constants.PWD_CIPHER, MD5Encoder.encode(password), c);
+        PrefUtils.putString(Constants.SCHOOL_ID, user.has("school_id") ? user.get("school_id").getAsString() : "", c);
+        PrefUtils.putString(Constants.STATUS, "1", c);
+        return user;
+    }
+}
