@@ -19,7 +19,7 @@ final class AccountApi {
 		b.open("GET", "/sys/getSystemParam", r -> Req.ok("data", Store.obj(
 				"honglinjing_url", s.base + "/pages/news",
 				"resource_prefix", s.base + "/files/",
-				"vishow_shop_url", "",
+				"vishow_shop_url", s.base + "/pages/shop",
 				"shareurl_prefix", s.base + "/pages/share?",
 				"landroid_appversion", s.appVersion, "mandroid_appversion", s.appVersion,
 				"lios_appversion", s.appVersion, "mios_appversion", s.appVersion,

@@ -3,15 +3,12 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 /** Activities (专题): hot list, categories, search, detail, collecting, comments, tickets and ticket orders. */
 final class ActivityApi {
 
-	/** The age filter codes 1..6 of the activity screens. */
-	private static final List<String> AGES = Arrays.asList("", "0-4岁", "5-7岁", "8-10岁", "11-13岁", "14-16岁", "17-19岁");
 	/** The time filter codes 1..6: starting within so many days. */
 	private static final int[] DAYS = {0, 7, 30, 61, 92, 183, 366};
 
@@ -52,7 +49,7 @@ final class ActivityApi {
 			v.addProperty("feedbackNum", feedback.size());
 			v.add("actFeedback", Store.json(feedback.subList(0, Math.min(3, feedback.size()))));
 			v.addProperty("isCollection", Store.find(s.of(s.actCollects, r.user), "act_id", Store.str(a, "act_id")) == null ? 0 : 1);
-			v.addProperty("url_address", s.base + "/pages/activity?id=" + Store.str(a, "act_id"));
+			v.addProperty("url_address", s.base + "/pages/activity");
 			v.addProperty("share_url", s.base + "/pages/share?type=4&id=" + Store.str(a, "act_id"));
 			v.remove("costs");
 			return Req.ok("data", v);
@@ -142,19 +139,21 @@ final class ActivityApi {
 		return list;
 	}
 
-	/** Activities of an organisation, a category, a hot title or a keyword, filtered by age group and start time. */
+	/** Activities of an organisation, a category, a hot title or a keyword, filtered by age group code and start time. */
 	private static List<JsonObject> search(Store s, Req r) {
 		String org = r.s("org_id"), tree = r.s("act_category_treeId"), key = r.s("searchValue");
 		int title = r.i("title_id", 0), age = r.i("age_group", 0), time = r.i("time_group", 0);
+		// a category tile sends its own id as title_id: the category tree decides then
+		boolean category = tree != null && !tree.equals("0") && !tree.equals("null");
 		long now = Store.now();
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject a : s.activities) {
 			long start = first(Store.str(a, "start_time"), true), end = first(Store.str(a, "end_time"), false);
 			if ((org == null || org.equals(Store.str(a, "org_id")))
-					&& (tree == null || tree.equals("0") || Store.str(a, "category_treeId").startsWith(tree))
-					&& (title == 0 || Store.strings(a, "title_ids").contains(String.valueOf(title)))
+					&& (!category || Store.str(a, "category_treeId").startsWith(tree))
+					&& (title == 0 || category || Store.strings(a, "title_ids").contains(String.valueOf(title)))
 					&& (key == null || (Store.str(a, "title") + Store.str(a, "notice_content")).contains(key))
-					&& (age <= 0 || age >= AGES.size() || Store.strings(a, "ageGroup").contains(AGES.get(age)))
+					&& (age <= 0 || Store.strings(a, "ageGroup").contains(String.valueOf(age)))
 					&& (time <= 0 || time >= DAYS.length || start <= now + DAYS[time] * 86400L && end >= now)) {
 				list.add(item(s, a));
 			}

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Backend replacement: the app's REST API under /rest, images under /files, web pages under /pages, on 127.0.0.1. */
+/** Backend replacement: the app's REST API under /rest, images under /files, web pages under /pages (and the join-us and user-agreement pages under /rest/sys), on 127.0.0.1. */
 public class Backend {
 
 	/** One API call: reads the request, changes or reads the Store, returns the reply object. */
@@ -68,6 +68,9 @@ public class Backend {
 		http.createContext("/rest", this::rest);
 		http.createContext("/files", ex -> reply(ex, 200, Pages.file(store, ex)));
 		http.createContext("/pages", ex -> reply(ex, 200, Pages.page(store, ex)));
+		for (String page : new String[] {"/rest/sys/joinUs", "/rest/sys/userAgreement"}) {
+			http.createContext(page, ex -> reply(ex, 200, Pages.page(store, ex)));
+		}
 		http.start();
 		store.base = "http://127.0.0.1:" + port();
 		return this;

@@ -168,17 +168,16 @@ final class CartOrderApi {
 		for (JsonObject item : items) {
 			String id = Store.str(item, "course_id");
 			JsonObject c = Store.find(s.courses, "course_id", id);
+			boolean unpaid = false;
 			for (JsonObject o : s.of(s.orders, r.user)) {
-				if (Store.integer(o, "state") == 0 && Store.find(OrgApi.list(o, "courses"), "course_id", id) != null) {
-					return Req.fail(4133, "您有未支付的订单，请先支付或取消后再下单");
-				}
+				unpaid |= Store.integer(o, "state") == 0 && Store.find(OrgApi.list(o, "courses"), "course_id", id) != null;
 			}
-			int code = c == null ? 4041 : !"P".equals(Store.str(c, "status")) || Store.num(c, "end_time") <= Store.now() ? 4142
+			int code = c == null ? 4041 : unpaid ? 4133 : !"P".equals(Store.str(c, "status")) || Store.num(c, "end_time") <= Store.now() ? 4142
 					: Store.num(c, "enrollment_num") + Math.max(1, Store.integer(item, "num")) > Store.num(c, "max_students") ? 4144
 					: bought.contains(id) ? 4145 : 0;
 			if (code != 0) {
 				fails.add(Store.obj("course_id", Store.integer(item, "course_id"), "courseName", Store.str(c, "courseName"), "fail_code", code,
-						"fail_reason", code == 4041 ? "该课程不存在" : code == 4142 ? "该课程已停止报名" : code == 4144 ? "该课程报名人数已达上限" : "您已购买该课程"));
+						"fail_reason", code == 4041 ? "该课程不存在" : code == 4133 ? "您有未支付的订单，请先支付或取消后再下单" : code == 4142 ? "该课程已停止报名" : code == 4144 ? "该课程报名人数已达上限" : "您已购买该课程"));
 				continue;
 			}
 			types.add(Store.str(c, "course_type"));

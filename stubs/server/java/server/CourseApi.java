@@ -61,7 +61,7 @@ final class CourseApi {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject o : s.of(s.collects, r.user)) {
 				JsonObject c = Store.find(s.courses, "course_id", Store.str(o, "course_id"));
-				if (c != null && (r.s("course_type") == null || Store.str(c, "course_type").equals(r.s("course_type")))) {
+				if (c != null && (r.i("course_type", 0) == 0 || Store.str(c, "course_type").equals(r.s("course_type")))) {
 					list.add(c);
 				}
 			}

@@ -28,7 +28,8 @@ final class MineApi {
 				List<JsonObject> related = new ArrayList<>();
 				List<String> ids = new ArrayList<>();
 				for (JsonObject c : s.courses) {
-					if (Store.integer(c, "course_type") != 1 && !tree.isEmpty() && Store.str(c, "category_treeId").startsWith(tree)) {
+					String ct = Store.str(c, "category_treeId");
+					if (Store.integer(c, "course_type") != 1 && !tree.isEmpty() && !ct.isEmpty() && (ct.startsWith(tree) || tree.startsWith(ct))) {
 						JsonObject v = CourseApi.view(s, c, r);
 						ids.add(Store.str(c, "course_id"));
 						related.add(Store.obj("course_id", Store.str(c, "course_id"), "courseName", Store.str(c, "courseName"),

@@ -134,11 +134,11 @@ final class OrgApi {
 				list.add(Store.with(d, "url", s.base + "/pages/dynamic?id=" + Store.str(d, "id")));
 			}
 			list.sort(Comparator.comparingDouble((JsonObject d) -> -Store.num(d, "isTop")).thenComparingDouble(d -> -Store.num(d, "createTime")));
-			return Req.ok("data", r.page(list));
+			return Req.ok("activityList", r.page(list));
 		});
 		b.post("/org/addActFeedBack", r -> {
 			JsonObject d = Store.find(s.dynamics, "id", r.s("actId"));
-			if (d == null || Store.integer(d, "isFeedback") != 1) {
+			if (d == null || Store.integer(d, "isFeedback") != 0) {
 				return Req.fail(4040, "该动态不可评论");
 			}
 			if (!d.has("comments")) {

@@ -47,7 +47,7 @@ final class Pages {
 
 	/** /pages/kind?...: a plain HTML page made from the Store. */
 	static byte[] page(Store s, HttpExchange ex) {
-		String kind = ex.getRequestURI().getPath().substring("/pages/".length());
+		String kind = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
 		Map<String, String> q = new HashMap<>();
 		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null) {
@@ -194,7 +194,8 @@ final class Pages {
 					return null;
 				}
 				out.append("<div>").append(text(a, "notice_content")).append("</div><p>").append(text(a, "active_city"))
-						.append(text(a, "active_area")).append(text(a, "active_address")).append("</p>");
+						.append(text(a, "active_area")).append(text(a, "active_address")).append("</p>")
+						.append("<script>function getHight(){androidShare.jsMethod(String(document.body.scrollHeight));}</script>");
 				return Store.str(a, "title");
 			}
 			case "questionnaire": {
@@ -207,6 +208,32 @@ final class Pages {
 				}
 				return Store.str(qn, "title");
 			}
+			case "shop": {
+				// the shop token is Base64(JSON of the user).signature, as the app signs it at login
+				JsonObject buyer = null;
+				try {
+					String payload = q.getOrDefault("token", "").split("\\.")[0];
+					buyer = s.user(Store.str(com.google.gson.JsonParser.parseString(new String(java.util.Base64.getUrlDecoder()
+							.decode(payload), StandardCharsets.UTF_8)).getAsJsonObject(), "mobile"));
+				} catch (RuntimeException notSignedIn) {
+					// the shop opens for guests too
+				}
+				out.append("<p>").append(buyer == null ? "游客" : text(buyer, "nic_name")).append("，欢迎光临</p>");
+				for (JsonObject c : s.courses) {
+					if (Store.integer(c, "course_type") != 1 && "P".equals(Store.str(c, "status"))) {
+						out.append("<p>").append(text(c, "courseName")).append(" ￥").append(text(c, "price")).append("</p>");
+					}
+				}
+				return "教育商城";
+			}
+			case "joinUs":
+				out.append("<p>诚邀优质培训机构、学校与教师入驻平台，共同为孩子提供课后教育服务。</p><p>合作热线：4000000000</p>");
+				return "加入我们";
+			case "userAgreement":
+				out.append("<p>一、用户注册时须提供真实、准确的手机号码，并妥善保管账号与密码。</p>")
+						.append("<p>二、平台展示的课程与活动由机构发布，报名与支付以订单为准。</p>")
+						.append("<p>三、平台依法保护用户个人信息，未经同意不向第三方提供。</p>");
+				return "用户协议";
 			default:
 				return null;
 		}

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obbelor.central.net.CommonSend;
 import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.MD5Encoder;
 import com.obbelor.central.utils.PrefUtils;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ public abstract class AppTest {
 
     static {
         System.setProperty("central.server", server.baseUrl());
+    }
+
+    /** CommonSend keeps the first caller's context in a static field: each test has its own app, so point it at this one. */
+    @Before
+    public void freshSender() {
+        new CommonSend(app());
     }
 
     protected static Store store() {

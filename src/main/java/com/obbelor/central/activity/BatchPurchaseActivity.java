@@ -57,6 +57,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -290,6 +291,7 @@ public class BatchPurchaseActivity extends BaseActivity implements
 			testlist2.add(mp);
 			mlis.add(ol.getOrder_id());
 		}
+		PrefUtils.putArray(Constants.PAY_ORDER_IDS_POST, new HashSet<String>(mlis), this);
 		mapPost.put(Constants.ORDER_LIST, testlist2);
 		mapPost.put(Constants.PAY_ORDER_IDS_POST, mlis);
 		mapPost.put(Constants.PAY_TYPE_POST, payType);
@@ -330,8 +332,8 @@ public class BatchPurchaseActivity extends BaseActivity implements
 
 	public void getOrderPayStatus() {
 
-		// Uses the id set saved in preferences under PAY_ORDER_IDS_POST, not mlis. If nothing is
-		// saved, no request is sent.
+		// Uses the id set requestInfo saved in preferences under PAY_ORDER_IDS_POST, not mlis. If
+		// nothing is saved, no request is sent.
 		Set<String> ids = PrefUtils.getArray(Constants.PAY_ORDER_IDS_POST,
 				null, this);
 		if (ids == null) {
@@ -495,12 +497,13 @@ public class BatchPurchaseActivity extends BaseActivity implements
 				double total_paid = 0;
 				if (hasStatus) {
 					// Keyed by order id, so repeated entries for one order count once, with the
-					// last price kept. Example: (o1, 50), (o1, 50), (o2, 30) total 80. Every
-					// returned course id is recorded as bought, whatever its status.
+					// last price kept. Example: (o1, 50), (o1, 50), (o2, 30) total 80. Only the
+					// course ids of paid entries are recorded as bought.
 					Map<String, Double> mapArray = new HashMap<String, Double>();
 					for (OrderPayStatus orderPayStatus : orderPayStatusArray) {
-						LocalCache.getInstance().addBuyCourseId(
-								orderPayStatus.getCourse_id());
+						if (orderPayStatus.getStatus() != 0)
+							LocalCache.getInstance().addBuyCourseId(
+									orderPayStatus.getCourse_id());
 						mapArray.put(orderPayStatus.getOrder_id(),
 								orderPayStatus.getPrice());
 					}

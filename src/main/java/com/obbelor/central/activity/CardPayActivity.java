@@ -186,7 +186,7 @@ public class CardPayActivity extends Activity {
                     if (isOrdersFailed) {
                         Map<String, Double> orderPriceList = new HashMap<String, Double>();
                         for (OrderPayStatus status : orderstatus.getData()) {
-                            LocalCache.getInstance().addBuyCourseId(status.getCourse_id());
+                            if (status.getStatus() != 0) LocalCache.getInstance().addBuyCourseId(status.getCourse_id());
                             orderPriceList.put(status.getOrder_id(), status.getPrice());
                         }
 

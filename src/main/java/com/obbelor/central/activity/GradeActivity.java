@@ -48,7 +48,7 @@ public class GradeActivity extends Activity implements AdapterView.OnItemClickLi
         setContentView(R.layout.sex_layout);
         Intent intent = getIntent() ;
         gradeId = intent.getIntExtra("gradeId",0);
-        graName = intent.getStringExtra("graName");
+        graName = intent.getStringExtra("gName");
         reType = intent.getIntExtra("reType",0);
         initView();
     }

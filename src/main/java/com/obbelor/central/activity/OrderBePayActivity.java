@@ -69,6 +69,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -373,7 +374,7 @@ public class OrderBePayActivity extends BaseActivity implements View.OnClickList
 
     //获取订单支付状态
     public void getOrderPayStatus() {
-        // The order ids come from preferences, not from this screen. With nothing stored the
+        // The order ids come from preferences, stored by requestInfo. With nothing stored the
         // method returns quietly, and nothing happens after the success toast.
         Set<String> set = PrefUtils.getArray(Constants.PAY_ORDER_IDS_POST, null, this);
         if (set == null) {
@@ -529,6 +530,7 @@ public class OrderBePayActivity extends BaseActivity implements View.OnClickList
         list.add(orderList);
 
         map.put(Constants.ORDER_LIST, list);
+        PrefUtils.putArray(Constants.PAY_ORDER_IDS_POST, new HashSet<String>(mlis), this);
         map.put(Constants.PAY_ORDER_IDS_POST, mlis);
         // onCompleted reads payType again when the response arrives. The branch taken follows the
         // radio selection at that moment.
@@ -677,8 +679,9 @@ public class OrderBePayActivity extends BaseActivity implements View.OnClickList
                         // 100, A 100 and B 50 give a total of 150.
                         Map<String, Double> payedOrders = new HashMap<>();
                         for (OrderPayStatus status : statusList) {
-                            // Every course in the reply is recorded as bought in the local cache.
-                            LocalCache.getInstance().addBuyCourseId(status.getCourse_id());
+                            // Only the courses of paid orders are recorded as bought in the local cache.
+                            if (status.getStatus() != 0)
+                                LocalCache.getInstance().addBuyCourseId(status.getCourse_id());
                             payedOrders.put(status.getOrder_id(), status.getPrice());
                         }
 

@@ -512,8 +512,9 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                     // a total of 15.5.
                     Map<String, Double> orderPrice = new HashMap();
                     for (OrderPayStatus status : orderPayStatus.getData()) {
-                        // Every course in the response is recorded as bought, whatever its status.
-                        LocalCache.getInstance().addBuyCourseId(status.getCourse_id()); //添加已购买的商品
+                        // Only the courses of paid orders (status other than 0) are recorded as bought.
+                        if (status.getStatus() != 0)
+                            LocalCache.getInstance().addBuyCourseId(status.getCourse_id()); //添加已购买的商品
 
                         orderPrice.put(status.getOrder_id(), status.getPrice());
 

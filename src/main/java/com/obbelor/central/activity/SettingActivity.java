@@ -108,6 +108,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.lin_setting_back://返回按键
                 SettingActivity.this.finish();
                 break;
+            case R.id.lin_change_pwd://修改支付密码
+                updatePayPassword();
+                break;
             case R.id.lin_clear_cache://清理缓存
                 clearCache();
                 break;

@@ -763,7 +763,7 @@ public class CourseInfoFragment extends Fragment implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                 intent.putExtra("videoUrl", videoUrl);
-                intent.putExtra("videoTitle", videoName);
+                intent.putExtra("videoName", videoName);
                 startActivity(intent);
                 dialog.dismiss();
             }
