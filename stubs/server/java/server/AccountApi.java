@@ -28,7 +28,7 @@ final class AccountApi {
 				"orderTimeOut", String.valueOf(s.orderTimeOut),
 				"imserverIp", "127.0.0.1",
 				"imserverPort", Integer.getInteger("central.mqtt.port", 1883),
-				"works_url", s.base + "/pages/works?from=app",
+				"works_url", s.base + "/pages/studentDetails?from=app",
 				"homework_url", s.base + "/pages/homework?from=app",
 				"publish_works", s.base + "/rest/homeSchool/publishWorks",
 				"works_share_url", s.base + "/pages/works?from=share",

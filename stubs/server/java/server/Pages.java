@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,16 +47,7 @@ final class Pages {
 	/** /pages/kind?...: a plain HTML page made from the Store. */
 	static byte[] page(Store s, HttpExchange ex) {
 		String kind = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
-		Map<String, String> q = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					q.put(pair.substring(0, eq), Req.decode(pair.substring(eq + 1)));
-				}
-			}
-		}
+		Map<String, String> q = Req.query(ex.getRequestURI().getRawQuery());
 		StringBuilder body = new StringBuilder();
 		String title;
 		synchronized (s) {
@@ -110,7 +100,8 @@ final class Pages {
 				out.append("<p>").append(text(u, "realname")).append(" ").append(text(u, "mobile")).append("</p>");
 				return Store.str(u, "nic_name");
 			}
-			case "works": {
+			case "works":
+			case "studentDetails": {
 				JsonObject w = Store.find(s.works, "works_id", q.getOrDefault("show_id", id));
 				if (w == null) {
 					return null;

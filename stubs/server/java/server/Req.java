@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,15 +55,23 @@ public final class Req {
 				// a body that is no JSON object carries no fields
 			}
 		}
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
+		for (Map.Entry<String, String> e : query(ex.getRequestURI().getRawQuery()).entrySet()) {
+			fields.putIfAbsent(norm(e.getKey()), new JsonPrimitive(e.getValue()));
+		}
+	}
+
+	/** The decoded name/value pairs of a raw query (also the pages'); the first of a repeated name counts. */
+	static Map<String, String> query(String raw) {
+		Map<String, String> q = new LinkedHashMap<>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					fields.putIfAbsent(norm(pair.substring(0, eq)), new JsonPrimitive(decode(pair.substring(eq + 1))));
+					q.putIfAbsent(pair.substring(0, eq), decode(pair.substring(eq + 1)));
 				}
 			}
 		}
+		return q;
 	}
 
 	private static String norm(String key) {

@@ -2,7 +2,6 @@ package com.obbelor.centra.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -30,20 +29,11 @@ public class PullableGridView extends GridView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return getCount() == 0
-                || (getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
+        return PullableListView.atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (!canLoadMore) {
-            return false;
-        }
-        if (getCount() == 0) {
-            return true;
-        }
-        View last = getChildAt(getChildCount() - 1);
-        return getLastVisiblePosition() == getCount() - 1 && last != null
-                && last.getBottom() <= getHeight() - getPaddingBottom();
+        return canLoadMore && PullableListView.atBottom(this);
     }
 }

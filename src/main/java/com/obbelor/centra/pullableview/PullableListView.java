@@ -3,6 +3,7 @@ package com.obbelor.centra.pullableview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -30,20 +31,27 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        return getCount() == 0
-                || (getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop());
+        return atTop(this);
     }
 
     @Override
     public boolean canPullUp() {
-        if (!canLoadMore) {
-            return false;
-        }
-        if (getCount() == 0) {
+        return canLoadMore && atBottom(this);
+    }
+
+    /** Whether a list or grid (also PullableGridView) is empty or shows its first row whole. */
+    static boolean atTop(AbsListView view) {
+        return view.getCount() == 0 || (view.getFirstVisiblePosition() == 0 && view.getChildCount() > 0
+                && view.getChildAt(0).getTop() >= view.getPaddingTop());
+    }
+
+    /** Whether a list or grid (also PullableGridView) is empty or shows its last row whole. */
+    static boolean atBottom(AbsListView view) {
+        if (view.getCount() == 0) {
             return true;
         }
-        View last = getChildAt(getChildCount() - 1);
-        return getLastVisiblePosition() == getCount() - 1 && last != null
-                && last.getBottom() <= getHeight() - getPaddingBottom();
+        View last = view.getChildAt(view.getChildCount() - 1);
+        return view.getLastVisiblePosition() == view.getCount() - 1 && last != null
+                && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
     }
 }

@@ -143,6 +143,7 @@ public class ClassInfoAction
             contentBean.setActTitle(cursor.getString(cursor.getColumnIndex("actTitle")));
             contentBean.setOrgName(cursor.getString(cursor.getColumnIndex("orgName")));
             contentBean.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+            contentBean.setQDetail_url(cursor.getString(cursor.getColumnIndex("url")));
             contentBean.setName(cursor.getString(cursor.getColumnIndex("name")));
             contentBean.setQuestionnaireId(cursor.getString(cursor.getColumnIndex("questionnaireId")));
             contentBean.setIsClick(cursor.getString(cursor.getColumnIndex("isClick")));

@@ -454,6 +454,7 @@ public class MoreOutCourseActivity extends BaseActivity implements View.OnClickL
 		case 2: // 时间
 			s_class_date = item.getTime();
 			Log.e("s_class_date=======", "" + s_class_date);
+			break;
 		case 3:// 售票状态
 			screening_type = item.getOrder_type();
 			Log.e("screening_type=======", "" + screening_type);

@@ -1,11 +1,8 @@
 package com.obbelor.central.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.obbelor.central.R;
 import com.obbelor.central.adapter.OrgAlbum4Adapter;
@@ -18,7 +15,6 @@ import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.GsonUtil;
 import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.ProgressHUD;
-import com.obbelor.central.utils.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -32,23 +28,7 @@ public class OrgAlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_org_album);
-        ((TextView) findViewById(R.id.screen_title)).setText("相册");
-        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        StatusBarCompat.setTopViewLayout(this);
-        StatusBarCompat.setStatusBarColor(this);
-        mProgressHUD = ProgressHUD.show(this, "正在加载……", false, new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                mProgressHUD.dismiss();
-            }
-        });
+        mProgressHUD = OrgCommentsActivity.openScreen(this, R.layout.activity_org_album, "相册");
         CommonSend.getInstance(this).CommonHttpRequest(null, UrlType.API_GetOrgAlbumList,
                 new String[]{"OrgId"}, new String[]{PrefUtils.getString(Constants.ORG_ID, "", this)},
                 this, ActionType.GET_ORG_ALBUM);
@@ -61,28 +41,15 @@ public class OrgAlbumActivity extends BaseActivity {
             return;
         }
         CommonHttpRequest request = (CommonHttpRequest) GsonUtil.convertJson2Object(result, CommonHttpRequest.class, 65537);
-        if (request == null) {
+        if (request == null || !OrgCommentsActivity.succeeded(this, request.getAccessToken(), request.getCode())) {
             return;
         }
-        if (request.getAccessToken() != null) {
-            PrefUtils.putString(Constants.TOKEN, request.getAccessToken(), this);
-        }
-        if (request.getCode() == 0) {
-            List<OrgAlbum> albumList = request.getOrg_album();
-            if (albumList == null || albumList.isEmpty()) {
-                findViewById(R.id.org_album_grid).setVisibility(View.GONE);
-                findViewById(R.id.org_album_empty).setVisibility(View.VISIBLE);
-            } else {
-                ((GridView) findViewById(R.id.org_album_grid)).setAdapter(new OrgAlbum4Adapter(this, albumList));
-            }
-        } else if (request.getCode() == 4201) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.login_in_another), this);
-            }
-        } else if (request.getCode() == 4105) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.no_login), this);
-            }
+        List<OrgAlbum> albumList = request.getOrg_album();
+        if (albumList == null || albumList.isEmpty()) {
+            findViewById(R.id.org_album_grid).setVisibility(View.GONE);
+            findViewById(R.id.org_album_empty).setVisibility(View.VISIBLE);
+        } else {
+            ((GridView) findViewById(R.id.org_album_grid)).setAdapter(new OrgAlbum4Adapter(this, albumList));
         }
     }
 

@@ -1,11 +1,7 @@
 package com.obbelor.central.activity;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbelor.central.R;
 import com.obbelor.central.adapter.OrgCampusAdapter;
@@ -14,11 +10,8 @@ import com.obbelor.central.net.ActionType;
 import com.obbelor.central.net.CommonSend;
 import com.obbelor.central.net.LocalCache;
 import com.obbelor.central.net.UrlType;
-import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.GsonUtil;
-import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.ProgressHUD;
-import com.obbelor.central.utils.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -30,23 +23,7 @@ public class OrgCampusActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_org_campus);
-        ((TextView) findViewById(R.id.screen_title)).setText("全部校区");
-        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        StatusBarCompat.setTopViewLayout(this);
-        StatusBarCompat.setStatusBarColor(this);
-        mProgressHUD = ProgressHUD.show(this, "正在加载……", false, new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                mProgressHUD.dismiss();
-            }
-        });
+        mProgressHUD = OrgCommentsActivity.openScreen(this, R.layout.activity_org_campus, "全部校区");
         // address holds longitude then latitude, as for the org detail request.
         String[] address = LocalCache.getInstance().getAddress();
         CommonSend.getInstance(this).CommonHttpRequest(null, UrlType.API_GET_ORGCAMPUS,
@@ -62,24 +39,11 @@ public class OrgCampusActivity extends BaseActivity {
             return;
         }
         ResultInfo info = (ResultInfo) GsonUtil.convertJson2Object(result, ResultInfo.class, 65537);
-        if (info == null) {
+        if (info == null || !OrgCommentsActivity.succeeded(this, info.getAccessToken(), info.getCode())) {
             return;
         }
-        if (info.getAccessToken() != null) {
-            PrefUtils.putString(Constants.TOKEN, info.getAccessToken(), this);
-        }
-        if (info.getCode() == 0) {
-            if (info.getData() != null) {
-                ((ListView) findViewById(R.id.org_campus_list)).setAdapter(new OrgCampusAdapter(this, info.getData()));
-            }
-        } else if (info.getCode() == 4201) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.login_in_another), this);
-            }
-        } else if (info.getCode() == 4105) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.no_login), this);
-            }
+        if (info.getData() != null) {
+            ((ListView) findViewById(R.id.org_campus_list)).setAdapter(new OrgCampusAdapter(this, info.getData()));
         }
     }
 

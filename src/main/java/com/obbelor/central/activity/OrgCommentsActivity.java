@@ -39,15 +39,7 @@ public class OrgCommentsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_org_comments);
-        ((TextView) findViewById(R.id.screen_title)).setText("评价");
-        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        mProgressHUD = openScreen(this, R.layout.activity_org_comments, "评价");
         showScores(getIntent().getIntExtra(Constants.COMMENT_COUNT, 0),
                 getIntent().getDoubleExtra(Constants.ENVIRONMENT_SCORE, 0),
                 getIntent().getDoubleExtra(Constants.TEACHER_SCORE, 0),
@@ -69,15 +61,47 @@ public class OrgCommentsActivity extends BaseActivity {
                 }
             }
         });
-        StatusBarCompat.setTopViewLayout(this);
-        StatusBarCompat.setStatusBarColor(this);
-        mProgressHUD = ProgressHUD.show(this, "正在加载……", false, new DialogInterface.OnCancelListener() {
+        getComments();
+    }
+
+    /**
+     * Opens one of the org's list screens (also OrgAlbumActivity, OrgCampusActivity): its layout under a title bar with a
+     * back button, and the loading dialog, which is returned for the reply to close.
+     */
+    static ProgressHUD openScreen(final BaseActivity screen, int layoutId, String title) {
+        screen.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        screen.setContentView(layoutId);
+        ((TextView) screen.findViewById(R.id.screen_title)).setText(title);
+        screen.findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCancel(DialogInterface dialog) {
-                mProgressHUD.dismiss();
+            public void onClick(View v) {
+                screen.finish();
             }
         });
-        getComments();
+        StatusBarCompat.setTopViewLayout(screen);
+        StatusBarCompat.setStatusBarColor(screen);
+        return ProgressHUD.show(screen, "正在加载……", false, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Keeps the reply's token and, when the reply says the user signed in elsewhere (4201) or is not signed in (4105),
+     * offers the login again; true when the reply succeeded (code 0).
+     */
+    static boolean succeeded(BaseActivity screen, String accessToken, int code) {
+        if (accessToken != null) {
+            PrefUtils.putString(Constants.TOKEN, accessToken, screen);
+        }
+        if (code == 4201 && !screen.isFinishing()) {
+            screen.alterDialog(screen.getString(R.string.login_in_another), screen);
+        } else if (code == 4105 && !screen.isFinishing()) {
+            screen.alterDialog(screen.getString(R.string.no_login), screen);
+        }
+        return code == 0;
     }
 
     private void showScores(int count, double environment, double teacher, double teaching) {
@@ -101,36 +125,23 @@ public class OrgCommentsActivity extends BaseActivity {
             return;
         }
         CommonHttpRequest request = (CommonHttpRequest) GsonUtil.convertJson2Object(result, CommonHttpRequest.class, 65537);
-        if (request == null) {
+        if (request == null || !OrgCommentsActivity.succeeded(this, request.getAccessToken(), request.getCode())) {
             return;
         }
-        if (request.getAccessToken() != null) {
-            PrefUtils.putString(Constants.TOKEN, request.getAccessToken(), this);
+        OrgCommentList feedback = request.getOrg_feedback();
+        List<OrgCommentInfo> page = feedback == null ? null : feedback.getCommentList();
+        if (feedback != null) {
+            showScores(feedback.getComment_num(), feedback.getEnvironment_score(), feedback.getTeacher_score(), feedback.getTeaching_score());
         }
-        if (request.getCode() == 0) {
-            OrgCommentList feedback = request.getOrg_feedback();
-            List<OrgCommentInfo> page = feedback == null ? null : feedback.getCommentList();
-            if (feedback != null) {
-                showScores(feedback.getComment_num(), feedback.getEnvironment_score(), feedback.getTeacher_score(), feedback.getTeaching_score());
-            }
-            // A full page means another may follow; a shorter one ends the list.
-            hasMore = page != null && page.size() >= Constants.PAGE_SIZE_NUM;
-            if (page != null) {
-                commentList.addAll(page);
-                commentAdapter.notifyDataSetChanged();
-            }
-            if (commentList.isEmpty()) {
-                findViewById(R.id.org_comments_list).setVisibility(View.GONE);
-                findViewById(R.id.org_comments_empty).setVisibility(View.VISIBLE);
-            }
-        } else if (request.getCode() == 4201) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.login_in_another), this);
-            }
-        } else if (request.getCode() == 4105) {
-            if (!isFinishing()) {
-                alterDialog(getString(R.string.no_login), this);
-            }
+        // A full page means another may follow; a shorter one ends the list.
+        hasMore = page != null && page.size() >= Constants.PAGE_SIZE_NUM;
+        if (page != null) {
+            commentList.addAll(page);
+            commentAdapter.notifyDataSetChanged();
+        }
+        if (commentList.isEmpty()) {
+            findViewById(R.id.org_comments_list).setVisibility(View.GONE);
+            findViewById(R.id.org_comments_empty).setVisibility(View.VISIBLE);
         }
     }
 

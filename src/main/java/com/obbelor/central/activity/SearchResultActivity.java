@@ -59,8 +59,8 @@ public class SearchResultActivity extends FragmentActivity implements
 	public RelativeLayout rl_org, rl_teacher, rl_course;
 	private Timer timer;
 	public final int SEARCH_COURSE_INSIDE = 1;// 搜索课程
-	public final int SEARCH_ORG = 3;// 搜索机构
-	public final int SEARCH_TEACHER = 4;// 搜索名师
+	public final int SEARCH_ORG = 4;// 搜索机构
+	public final int SEARCH_TEACHER = 5;// 搜索名师
 	/**
 	 * Holds [name, category_treeId]. It becomes null once back is pressed, so onSetValue and
 	 * clearArray must not run after that.
@@ -228,7 +228,7 @@ public class SearchResultActivity extends FragmentActivity implements
 	 *            每个tab页对应的下标。0表示课程，1表示机构，2表示老师。
 	 */
 	private void setTabSelection(int index) {
-		// Maps tab to the stored search type: 0→1, 1→3, anything else→4. The label changes to
+		// Maps tab to the stored search type: 0→1, 1→4, anything else→5. The label changes to
 		// match.
 		nowPage = index;
 		if (nowPage == 0) {

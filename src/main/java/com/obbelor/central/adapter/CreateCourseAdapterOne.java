@@ -17,11 +17,27 @@ import java.util.List;
  */
 public class CreateCourseAdapterOne extends BaseAdapter {
 	private Context context;
-	private List<DateBean> list;
+	private List<?> list;
+	private int layoutId, textId;
 
 	public CreateCourseAdapterOne(Context context, List<DateBean> list) {
+		this(context, list, R.layout.choose_item, R.id.item_name_text);
+	}
+
+	/**
+	 * For the other lists that show one label per item (CreateCourseAdapterTwo, InterestGridViewAdapter): the item
+	 * layout and the id of its label.
+	 */
+	CreateCourseAdapterOne(Context context, List<?> list, int layoutId, int textId) {
 		this.context = context;
 		this.list = list;
+		this.layoutId = layoutId;
+		this.textId = textId;
+	}
+
+	/** The label of one item. */
+	protected String textOf(Object item) {
+		return ((DateBean) item).getName();
 	}
 
 	@Override
@@ -44,13 +60,13 @@ public class CreateCourseAdapterOne extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.choose_item, null);
-			holder.item_text = (TextView) convertView.findViewById(R.id.item_name_text);
+			convertView = LayoutInflater.from(context).inflate(layoutId, null);
+			holder.item_text = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.item_text.setText(list.get(position).getName());
+		holder.item_text.setText(textOf(list.get(position)));
 		return convertView;
 	}
 

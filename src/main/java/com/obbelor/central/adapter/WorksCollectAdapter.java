@@ -96,8 +96,9 @@ public class WorksCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					intent.putExtra(Constants.WORK_ID, works.getWorks_id());
 					intent.putExtra(Constants.WORKS_DES, works.getTitle());
 					intent.putExtra(Constants.SHARE_WORKS_URL, shareWorksUrl);
-					intent.putExtra("isFromCode", "");
-					mfragment.startActivity(intent);
+					// 从“我的收藏”打开：详情页收藏变化时交回1112，MyWorksActivity据此刷新收藏列表
+					intent.putExtra("isFromCode", "myCollectFrgment");
+					mfragment.startActivityForResult(intent, Constants.REQUEST_CODE_STUDENT);
 				}
 			});
 		}

@@ -1,28 +1,14 @@
 package com.obbelor.central.fragment;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
 import com.obbelor.central.R;
-import com.obbelor.central.activity.LoginActivity;
 import com.obbelor.central.adapter.CourseCommentAdapter;
 import com.obbelor.central.entity.CommonHttpRequest;
 import com.obbelor.central.entity.CourseComment;
 import com.obbelor.central.net.ActionType;
-import com.obbelor.central.net.CommonSend;
 import com.obbelor.central.net.UrlType;
 import com.obbelor.central.utils.Constants;
-import com.obbelor.central.utils.GsonUtil;
-import com.obbelor.central.utils.PrefUtils;
-import com.obbelor.central.utils.ProgressHUD;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,119 +16,25 @@ import java.util.List;
 /**
  * 课程详情的"评价"页：当前课程（Constants.COURSE_ID）的全部用户评价
  */
-public class CourseCommentFragment extends Fragment {
-    private View rootView;
-    private ProgressHUD mProgressHUD;
-    private CourseCommentAdapter commentAdapter;
+public class CourseCommentFragment extends CoursePlanFragment {
     private List<CourseComment> commentList = new ArrayList<CourseComment>();
-    private int currPage = 1;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_course_comment, container, false);
-            commentAdapter = new CourseCommentAdapter(getActivity(), commentList);
-            ListView listView = (ListView) rootView.findViewById(R.id.course_comment_list);
-            listView.setFocusable(false);
-            listView.setAdapter(commentAdapter);
-            mProgressHUD = ProgressHUD.show(getActivity(), "正在加载……", false, new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    mProgressHUD.dismiss();
-                }
-            });
-            getCourseComment();
-        }
-        return rootView;
+    public CourseCommentFragment() {
+        super(R.layout.fragment_course_comment, R.id.course_comment_list, R.id.course_comment_empty,
+                UrlType.API_COURSECOMMENT_LIST, ActionType.GET_COURSE_COMMENT, Constants.PAGE_SIZE_NUM);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        ViewGroup parent = (ViewGroup) rootView.getParent();
-        if (parent != null) {
-            parent.removeView(rootView);
-        }
-    }
-
-    private void getCourseComment() {
-        CommonSend.getInstance(getActivity()).CommonHttpRequest(null, UrlType.API_COURSECOMMENT_LIST,
-                new String[]{"course_id", Constants.PAGE_COUNT, Constants.PAGE_SIZE},
-                new String[]{PrefUtils.getString(Constants.COURSE_ID, "", getActivity()), String.valueOf(currPage), String.valueOf(Constants.PAGE_SIZE_NUM)},
-                this, ActionType.GET_COURSE_COMMENT);
-    }
-
-    public void onCompleted(String result, boolean isSuccess, ActionType action) {
-        mProgressHUD.dismiss();
-        if (!isSuccess || getActivity() == null) {
-            return;
-        }
-        CommonHttpRequest request = (CommonHttpRequest) GsonUtil.convertJson2Object(result, CommonHttpRequest.class, 65537);
-        if (request == null) {
-            return;
-        }
-        if (request.getAccessToken() != null) {
-            PrefUtils.putString(Constants.TOKEN, request.getAccessToken(), getActivity());
-        }
-        if (request.getCode() == 0) {
-            List<CourseComment> page = request.getComment_sets();
-            if (page != null) {
-                commentList.addAll(page);
-                commentAdapter.notifyDataSetChanged();
-            }
-            // The tab shows every comment, so a full page is followed by the next one.
-            if (page != null && page.size() >= Constants.PAGE_SIZE_NUM) {
-                currPage++;
-                getCourseComment();
-            } else if (commentList.isEmpty()) {
-                rootView.findViewById(R.id.course_comment_list).setVisibility(View.GONE);
-                rootView.findViewById(R.id.course_comment_empty).setVisibility(View.VISIBLE);
-            }
-        } else if (request.getCode() == 4201) {
-            if (!getActivity().isFinishing()) {
-                alterDialog(getString(R.string.login_in_another));
-            }
-        } else if (request.getCode() == 4105) {
-            if (!getActivity().isFinishing()) {
-                alterDialog(getString(R.string.no_login));
-            }
-        }
-    }
-
-    private void alterDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle("提示");
-        builder.setMessage(message);
-        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                Intent broad = new Intent();
-                broad.setAction("MainActivity");
-                getActivity().sendBroadcast(broad);
-                startActivity(new Intent(getActivity(), LoginActivity.class));
-                dialog.dismiss();
-                getActivity().finish();
-            }
-        });
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.setCancelable(false);
-        builder.create().show();
+    protected BaseAdapter newAdapter() {
+        return new CourseCommentAdapter(getActivity(), commentList);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart("CourseCommentFragmentScreen");
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd("CourseCommentFragmentScreen");
+    protected List<?> addPage(CommonHttpRequest request) {
+        List<CourseComment> page = request.getComment_sets();
+        if (page != null) {
+            commentList.addAll(page);
+        }
+        return page;
     }
 }

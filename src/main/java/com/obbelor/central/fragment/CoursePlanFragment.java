@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.obbelor.central.R;
@@ -32,27 +33,61 @@ import java.util.List;
  */
 public class CoursePlanFragment extends Fragment {
     private static final int PAGE_SIZE = 20;
+    private final int layoutId, listId, emptyId, pageSize;
+    private final UrlType urlType;
+    private final ActionType actionType;
     private View rootView;
     private ProgressHUD mProgressHUD;
-    private ClassPlanAdapter planAdapter;
+    private BaseAdapter listAdapter;
     private List<CoursePlan> planList = new ArrayList<CoursePlan>();
     private int currPage = 1;
+
+    public CoursePlanFragment() {
+        this(R.layout.fragment_course_plan, R.id.course_plan_list, R.id.course_plan_empty,
+                UrlType.API_GetCourseClassInfo, ActionType.GET_COURSE_PLAN, PAGE_SIZE);
+    }
+
+    /**
+     * For another tab that lists all pages of the current course's items in the same way (CourseCommentFragment).
+     */
+    CoursePlanFragment(int layoutId, int listId, int emptyId, UrlType urlType, ActionType actionType, int pageSize) {
+        this.layoutId = layoutId;
+        this.listId = listId;
+        this.emptyId = emptyId;
+        this.urlType = urlType;
+        this.actionType = actionType;
+        this.pageSize = pageSize;
+    }
+
+    /** The adapter over this tab's list. */
+    protected BaseAdapter newAdapter() {
+        return new ClassPlanAdapter(getActivity(), planList);
+    }
+
+    /** Adds the reply's page to this tab's list and returns it (null when the reply has none). */
+    protected List<?> addPage(CommonHttpRequest request) {
+        List<CoursePlan> page = request.getClassInfoList();
+        if (page != null) {
+            planList.addAll(page);
+        }
+        return page;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_course_plan, container, false);
-            planAdapter = new ClassPlanAdapter(getActivity(), planList);
-            ListView listView = (ListView) rootView.findViewById(R.id.course_plan_list);
+            rootView = inflater.inflate(layoutId, container, false);
+            listAdapter = newAdapter();
+            ListView listView = (ListView) rootView.findViewById(listId);
             listView.setFocusable(false);
-            listView.setAdapter(planAdapter);
+            listView.setAdapter(listAdapter);
             mProgressHUD = ProgressHUD.show(getActivity(), "正在加载……", false, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mProgressHUD.dismiss();
                 }
             });
-            getCoursePlan();
+            getPage();
         }
         return rootView;
     }
@@ -66,11 +101,11 @@ public class CoursePlanFragment extends Fragment {
         }
     }
 
-    private void getCoursePlan() {
-        CommonSend.getInstance(getActivity()).CommonHttpRequest(null, UrlType.API_GetCourseClassInfo,
+    private void getPage() {
+        CommonSend.getInstance(getActivity()).CommonHttpRequest(null, urlType,
                 new String[]{"course_id", Constants.PAGE_COUNT, Constants.PAGE_SIZE},
-                new String[]{PrefUtils.getString(Constants.COURSE_ID, "", getActivity()), String.valueOf(currPage), String.valueOf(PAGE_SIZE)},
-                this, ActionType.GET_COURSE_PLAN);
+                new String[]{PrefUtils.getString(Constants.COURSE_ID, "", getActivity()), String.valueOf(currPage), String.valueOf(pageSize)},
+                this, actionType);
     }
 
     public void onCompleted(String result, boolean isSuccess, ActionType action) {
@@ -86,18 +121,17 @@ public class CoursePlanFragment extends Fragment {
             PrefUtils.putString(Constants.TOKEN, request.getAccessToken(), getActivity());
         }
         if (request.getCode() == 0) {
-            List<CoursePlan> page = request.getClassInfoList();
+            List<?> page = addPage(request);
             if (page != null) {
-                planList.addAll(page);
-                planAdapter.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
             }
-            // The tab shows every lesson, so a full page is followed by the next one.
-            if (page != null && page.size() >= PAGE_SIZE) {
+            // The tab shows every item, so a full page is followed by the next one.
+            if (page != null && page.size() >= pageSize) {
                 currPage++;
-                getCoursePlan();
-            } else if (planList.isEmpty()) {
-                rootView.findViewById(R.id.course_plan_list).setVisibility(View.GONE);
-                rootView.findViewById(R.id.course_plan_empty).setVisibility(View.VISIBLE);
+                getPage();
+            } else if (listAdapter.isEmpty()) {
+                rootView.findViewById(listId).setVisibility(View.GONE);
+                rootView.findViewById(emptyId).setVisibility(View.VISIBLE);
             }
         } else if (request.getCode() == 4201) {
             if (!getActivity().isFinishing()) {
@@ -138,12 +172,12 @@ public class CoursePlanFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("CoursePlanFragmentScreen");
+        MobclickAgent.onPageStart(getClass().getSimpleName() + "Screen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("CoursePlanFragmentScreen");
+        MobclickAgent.onPageEnd(getClass().getSimpleName() + "Screen");
     }
 }

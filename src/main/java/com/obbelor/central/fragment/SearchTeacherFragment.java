@@ -191,9 +191,9 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
         if (rl_filter_layout.getVisibility()==View.VISIBLE){
             rl_filter_layout.setVisibility(View.GONE);
         }
-        // The sort order is restored from filterMap key 4. Unboxing throws if that key has no
-        // entry.
-        order_type = filterMap.get(4);
+        // The sort order is restored from filterMap key 5, where initView and checkDistanc keep
+        // it.
+        order_type = filterMap.get(5);
         // Only a label whose order type matches is applied. If nothing matches, the tab keeps its
         // previous text.
         for(int i=0;i<list1.size();i++){

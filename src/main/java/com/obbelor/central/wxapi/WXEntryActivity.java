@@ -35,10 +35,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
+        api = handleStart(this, this);
+    }
+
+    /**
+     * The WeChat API for a screen WeChat starts with a result (also WXPayEntryActivity): it is handed the start intent,
+     * and a screen started without one closes.
+     */
+    static IWXAPI handleStart(Activity screen, IWXAPIEventHandler handler) {
+        IWXAPI api = WXAPIFactory.createWXAPI(screen, WX_APP_ID);
+        if (!api.handleIntent(screen.getIntent(), handler)) {
+            screen.finish();
         }
+        return api;
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -37,17 +36,13 @@ import java.util.Set;
  * 微信支付的结果：成功时向服务器查询这批订单（Constants.PAY_ORDER_IDS_POST）的支付状态再进支付结果页，失败时提示并转到待支付订单
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
-    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI api;
     private ProgressHUD mProgressHUD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
+        api = WXEntryActivity.handleStart(this, this);
     }
 
     @Override
