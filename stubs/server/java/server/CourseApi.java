@@ -239,7 +239,7 @@ final class CourseApi {
 					&& (state != 1 || open(c))
 					&& (classDate <= 0 || Store.num(c, "begin_date") <= classDate)
 					&& (near <= 0 || d >= 0 && d <= near);
-			if ("P".equals(Store.str(c, "status")) && ok) {
+			if (!"C".equals(Store.str(c, "status")) && ok) {
 				list.add(v);
 			}
 		}

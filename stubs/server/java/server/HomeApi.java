@@ -24,8 +24,7 @@ final class HomeApi {
 		b.get("/homePage/getAdCourseList", r -> {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject c : s.courses) {
-				if (Store.integer(c, "recommend") == 1 && "P".equals(Store.str(c, "status"))
-						&& Store.str(c, "course_type").equals(r.s("adType", ""))
+				if (Store.integer(c, "recommend") == 1 && Store.str(c, "course_type").equals(r.s("adType", ""))
 						&& inCity(r, Store.find(s.orgs, "org_id", Store.str(c, "orgId")))) {
 					list.add(c);
 				}

@@ -75,15 +75,8 @@ final class OrgApi {
 			}
 			return Req.ok("teacher_sets", r.page(list));
 		});
-		b.get("/org/getTeachersCourses", r -> {
-			List<JsonObject> list = new ArrayList<>();
-			for (JsonObject c : Store.where(s.courses, "teacher_id", r.s("teacher_id"))) {
-				if ("P".equals(Store.str(c, "status"))) {
-					list.add(c);
-				}
-			}
-			return Req.ok("courseSets", CourseApi.views(s, r.page(list), r));
-		});
+		b.get("/org/getTeachersCourses", r -> Req.ok("courseSets",
+				CourseApi.views(s, r.page(Store.where(s.courses, "teacher_id", r.s("teacher_id"))), r)));
 		b.get("/org/getOrgCourses", r -> {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject c : Store.where(s.courses, "orgId", r.s("OrgId"))) {

@@ -1,80 +1,19 @@
 package com.obbelor.central.activity;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.Window;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.obbelor.central.R;
 import com.obbelor.central.utils.Constants;
-import com.obbelor.central.utils.StatusBarCompat;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 修改支付密码：打开设置页从服务器取到的修改页面
  */
-public class ChangePayPwdActivity extends Activity {
-    private WebView mWebView;
+public class ChangePayPwdActivity extends JionUslHtmlActivity {
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.screen_web_page);
-        ((TextView) findViewById(R.id.screen_title)).setText("修改支付密码");
-        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                goBack();
-            }
-        });
-        mWebView = (WebView) findViewById(R.id.screen_web);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        mWebView.loadUrl(getIntent().getStringExtra(Constants.UPDATE_PAY_URL));
-        StatusBarCompat.setTopViewLayout(this);
-        StatusBarCompat.setStatusBarColor(this);
-    }
-
-    private void goBack() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            finish();
-        }
+    protected String pageTitle() {
+        return "修改支付密码";
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
+    protected String pageUrl() {
+        return getIntent().getStringExtra(Constants.UPDATE_PAY_URL);
     }
 }

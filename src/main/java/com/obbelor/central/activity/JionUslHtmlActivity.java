@@ -16,10 +16,10 @@ import com.obbelor.central.utils.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 加入我们：服务器上的加入我们页面
+ * 加入我们：服务器上的加入我们页面；其他只打开一页网页的页面继承它，改写标题和地址
  */
 public class JionUslHtmlActivity extends Activity {
-    private WebView mWebView;
+    protected WebView mWebView;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -27,7 +27,7 @@ public class JionUslHtmlActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.screen_web_page);
-        ((TextView) findViewById(R.id.screen_title)).setText("加入我们");
+        ((TextView) findViewById(R.id.screen_title)).setText(pageTitle());
         findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,12 +44,23 @@ public class JionUslHtmlActivity extends Activity {
                 return true;
             }
         });
-        mWebView.loadUrl(Constants.SERVER_UL + "/sys/joinUs");
+        mWebView.loadUrl(pageUrl());
         StatusBarCompat.setTopViewLayout(this);
         StatusBarCompat.setStatusBarColor(this);
     }
 
-    private void goBack() {
+    /** 标题栏文字 */
+    protected String pageTitle() {
+        return "加入我们";
+    }
+
+    /** 要打开的网页地址 */
+    protected String pageUrl() {
+        return Constants.SERVER_UL + "/sys/joinUs";
+    }
+
+    /** 网页能后退就后退，否则关闭页面 */
+    protected void goBack() {
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {

@@ -1,81 +1,27 @@
 package com.obbelor.central.activity;
 
-import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.Window;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.obbelor.central.R;
 import com.obbelor.central.utils.Constants;
-import com.obbelor.central.utils.StatusBarCompat;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 问卷详情：打开问卷页面；离开时交回103，问卷列表据此重新加载
  */
-public class QuestionnaireDetailsActivity extends Activity {
-    private WebView mWebView;
+public class QuestionnaireDetailsActivity extends JionUslHtmlActivity {
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.screen_web_page);
-        ((TextView) findViewById(R.id.screen_title)).setText(getIntent().getStringExtra(Constants.TITLE));
-        findViewById(R.id.screen_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                goBack();
-            }
-        });
-        mWebView = (WebView) findViewById(R.id.screen_web);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        mWebView.loadUrl(getIntent().getStringExtra(Constants.DYNAMIC_URL));
-        StatusBarCompat.setTopViewLayout(this);
-        StatusBarCompat.setStatusBarColor(this);
+    protected String pageTitle() {
+        return getIntent().getStringExtra(Constants.TITLE);
     }
 
-    private void goBack() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
+    @Override
+    protected String pageUrl() {
+        return getIntent().getStringExtra(Constants.DYNAMIC_URL);
+    }
+
+    @Override
+    protected void goBack() {
+        if (!mWebView.canGoBack()) {
             setResult(103);
-            finish();
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
+        super.goBack();
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CreateCourseAdapterOne extends BaseAdapter {
 	private Context context;
-	private List<?> list;
+	List<?> list;
 	private int layoutId, textId;
 
 	public CreateCourseAdapterOne(Context context, List<DateBean> list) {
@@ -25,8 +25,8 @@ public class CreateCourseAdapterOne extends BaseAdapter {
 	}
 
 	/**
-	 * For the other lists that show one label per item (CreateCourseAdapterTwo, InterestGridViewAdapter): the item
-	 * layout and the id of its label.
+	 * For the other lists that show one label per item (CreateCourseAdapterTwo, InterestGridViewAdapter,
+	 * HotGridViewAdapter): the item layout and the id of its label.
 	 */
 	CreateCourseAdapterOne(Context context, List<?> list, int layoutId, int textId) {
 		this.context = context;

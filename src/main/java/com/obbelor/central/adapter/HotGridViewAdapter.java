@@ -1,11 +1,8 @@
 package com.obbelor.central.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.obbelor.central.R;
 import com.obbelor.central.activity.SearchActResultActivity;
@@ -17,13 +14,11 @@ import java.util.List;
 /**
  * 活动搜索-热门标签，点击标签即按该标签搜索
  */
-public class HotGridViewAdapter extends BaseAdapter {
-	private Context context;
+public class HotGridViewAdapter extends CreateCourseAdapterOne {
 	private SearchActResultActivity activity;
-	private List<HotTitleEntity> list = new ArrayList<HotTitleEntity>();
 
 	public HotGridViewAdapter(Context context, SearchActResultActivity activity) {
-		this.context = context;
+		super(context, new ArrayList<HotTitleEntity>(), R.layout.select_right_gridview_item, R.id.subName);
 		this.activity = activity;
 	}
 
@@ -33,43 +28,20 @@ public class HotGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String textOf(Object item) {
+		return ((HotTitleEntity) item).getTitle();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HoldView holdView;
-		if (convertView == null) {
-			holdView = new HoldView();
-			convertView = LayoutInflater.from(context).inflate(R.layout.select_right_gridview_item, null);
-			holdView.subName = (TextView) convertView.findViewById(R.id.subName);
-			convertView.setTag(holdView);
-		} else {
-			holdView = (HoldView) convertView.getTag();
-		}
-		final HotTitleEntity bean = list.get(position);
-		holdView.subName.setText(bean.getTitle());
-		holdView.subName.setOnClickListener(new View.OnClickListener() {
+		convertView = super.getView(position, convertView, parent);
+		final HotTitleEntity bean = (HotTitleEntity) getItem(position);
+		((ViewHolder) convertView.getTag()).item_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.onSearch(bean.getTitle(), bean.getTitle_id());
 			}
 		});
 		return convertView;
-	}
-
-	private class HoldView {
-		TextView subName;
 	}
 }
