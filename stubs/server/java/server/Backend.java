@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): part of the small working stand-in for the app's backend, which can't be had here.
 package server;
 
 import com.google.gson.JsonObject;
@@ -74,10 +75,6 @@ public class Backend {
 		http.start();
 		store.base = "http://127.0.0.1:" + port();
 		return this;
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	public int port() {

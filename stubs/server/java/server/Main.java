@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): part of the small working stand-in for the app's backend, which can't be had here.
 package server;
 
 /** Starts the backend replacement on 127.0.0.1 at the port given (0 = any free port) and prints the app's base URL. */

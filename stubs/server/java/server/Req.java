@@ -1,6 +1,6 @@
+// Backend replacement (stubs/server): part of the small working stand-in for the app's backend, which can't be had here.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,7 +11,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -212,9 +211,5 @@ public final class Req {
 		o.addProperty("code", code);
 		o.addProperty("message", message);
 		return o;
-	}
-
-	static JsonArray array(List<?> items) {
-		return Store.json(items == null ? Collections.emptyList() : items).getAsJsonArray();
 	}
 }

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): part of the small working stand-in for the app's backend, which can't be had here.
 package server;
 
 import com.google.gson.Gson;
@@ -32,8 +33,8 @@ public class Store {
 	/** Seed tables. */
 	public List<JsonObject> schools = new ArrayList<>(), grades = new ArrayList<>(), classes = new ArrayList<>(),
 			categories = new ArrayList<>(), orgs = new ArrayList<>(), teachers = new ArrayList<>(), courses = new ArrayList<>(),
-			plans = new ArrayList<>(), comments = new ArrayList<>(), activities = new ArrayList<>(),
-			actCategories = new ArrayList<>(), actCosts = new ArrayList<>(), actFeedbacks = new ArrayList<>(),
+			comments = new ArrayList<>(), activities = new ArrayList<>(),
+			actCategories = new ArrayList<>(), actFeedbacks = new ArrayList<>(),
 			hotTitles = new ArrayList<>(), ads = new ArrayList<>(), news = new ArrayList<>(), dynamics = new ArrayList<>(),
 			works = new ArrayList<>(), homework = new ArrayList<>(), questionnaires = new ArrayList<>(), users = new ArrayList<>(),
 			bankCards = new ArrayList<>();

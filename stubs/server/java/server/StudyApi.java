@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): part of the small working stand-in for the app's backend, which can't be had here.
 package server;
 
 import com.google.gson.JsonObject;

@@ -178,7 +178,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void profileRefusesAnEmptyNameAndABadEmail() {
         InformationActivity info = open(openMine(), R.id.img_usehead, InformationActivity.class);
-        waitFor("class name", () -> !text(info, R.id.tv_class).isEmpty());
+        waitFor("class and school names", () -> !text(info, R.id.tv_class).isEmpty() && !text(info, R.id.tv_school).isEmpty());
         type(info, R.id.tx_name, "  ");
         click(info, R.id.bt_save);
         assertEquals("姓名不能为空", toast());

@@ -7,7 +7,6 @@ import android.content.Context;
  * (seconds) and the ids the client is known by.
  */
 public class MqttInitInfo {
-	public final Context context;
 	public final String userName;
 	public final String password;
 	public final String ip;
@@ -15,10 +14,8 @@ public class MqttInitInfo {
 	public final int qos;
 	public final int heartBeatInterval;
 	public final String clientId;
-	public final String deviceId;
 
 	public MqttInitInfo(Context context, String userName, String password, String ip, int port, int qos, int heartBeatInterval, String clientId, String deviceId) {
-		this.context = context;
 		this.userName = userName;
 		this.password = password;
 		this.ip = ip;
@@ -26,6 +23,5 @@ public class MqttInitInfo {
 		this.qos = qos;
 		this.heartBeatInterval = heartBeatInterval;
 		this.clientId = clientId;
-		this.deviceId = deviceId;
 	}
 }

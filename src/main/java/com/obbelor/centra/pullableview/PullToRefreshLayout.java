@@ -15,11 +15,10 @@ import android.widget.TextView;
  * Pull-to-refresh container. Its one child from the layout is the content (a Pullable view: PullableScrollView,
  * PullableListView, PullableGridView); pulled down at the content's top it refreshes, pulled up at its bottom it loads
  * more. The header and footer are made here. The listener is told onRefresh / onLoadMore and answers with
- * refreshFinish / loadmoreFinish(SUCCEED or FAIL).
+ * refreshFinish / loadmoreFinish(SUCCEED, or any other code for a failure).
  */
 public class PullToRefreshLayout extends RelativeLayout {
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;

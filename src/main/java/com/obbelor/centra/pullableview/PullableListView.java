@@ -12,16 +12,8 @@ import android.widget.ListView;
 public class PullableListView extends ListView implements Pullable {
     private boolean canLoadMore = true;
 
-    public PullableListView(Context context) {
-        super(context);
-    }
-
     public PullableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** true allows pulling up to load more, false stops it. */

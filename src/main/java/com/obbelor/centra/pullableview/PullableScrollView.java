@@ -24,16 +24,8 @@ public class PullableScrollView extends ScrollView implements Pullable {
         }
     };
 
-    public PullableScrollView(Context context) {
-        super(context);
-    }
-
     public PullableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullableScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollListener(OnScrollListener scrollListener) {

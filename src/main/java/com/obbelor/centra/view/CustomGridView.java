@@ -1,7 +1,6 @@
 package com.obbelor.centra.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -11,14 +10,6 @@ public class CustomGridView extends GridView {
 
     public CustomGridView(Context context) {
         super(context);
-    }
-
-    public CustomGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public CustomGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

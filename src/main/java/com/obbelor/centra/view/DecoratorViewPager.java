@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class DecoratorViewPager extends ViewPager {
     private float downX, downY;
 
-    public DecoratorViewPager(Context context) {
-        super(context);
-    }
-
     public DecoratorViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 public class FixGridLayout extends ViewGroup {
     private int cellWidth, cellHeight;
 
-    public FixGridLayout(Context context) {
-        super(context);
-    }
-
     public FixGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

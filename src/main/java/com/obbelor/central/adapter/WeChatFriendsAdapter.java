@@ -9,10 +9,7 @@ import android.widget.BaseAdapter;
  * 微信好友列表。WeChatFriendsActivity 不交给它任何好友数据，所以列表为空。
  */
 public class WeChatFriendsAdapter extends BaseAdapter {
-	private Context context;
-
 	public WeChatFriendsAdapter(Context context) {
-		this.context = context;
 	}
 
 	@Override

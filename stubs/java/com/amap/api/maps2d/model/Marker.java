@@ -3,13 +3,8 @@ package com.amap.api.maps2d.model;
 
 public class Marker {
 
-    private final String title;
-    private final String snippet;
-
-    public Marker(String title, String snippet) {
-        this.title = title;
-        this.snippet = snippet;
-    }
+    private String title;
+    private String snippet;
 
     public String getTitle() {
         return title;

@@ -34,7 +34,6 @@ public class PoiSearch {
     public static class Query {
 
         final String keyword;
-        final String type;
         final String city;
         final int pageSize = 20;
         final int pageNum = 0;
@@ -42,7 +41,6 @@ public class PoiSearch {
         /** city "" searches every city. */
         public Query(String keyword, String type, String city) {
             this.keyword = keyword;
-            this.type = type;
             this.city = city;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the tedcoder video player library: a player is a renderer, so this plain view decodes nothing; it keeps the
-// video it was given (URI, start position, name) and its page type for anyone to read.
+// video it was given (URI, name) for anyone to read.
 package com.android.tedcoder.wkvideoplayer.view;
 
 import android.content.Context;
@@ -19,21 +19,11 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     private Uri videoUri;
-    private int startPosition;
     private String videoName;
-    private MediaController.PageType pageType = MediaController.PageType.SHRINK;
     private boolean playing;
-
-    public SuperVideoPlayer(Context context) {
-        super(context);
-    }
 
     public SuperVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SuperVideoPlayer(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -50,7 +40,6 @@ public class SuperVideoPlayer extends RelativeLayout {
     /** Starts the video at uri from position (ms). */
     public void loadAndPlay(Uri uri, int position) {
         videoUri = uri;
-        startPosition = position;
         playing = true;
     }
 
@@ -58,8 +47,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         videoName = name;
     }
 
+    /** There are no controls to switch. */
     public void setPageType(MediaController.PageType type) {
-        pageType = type;
     }
 
     /** Stops the video. */
@@ -71,16 +60,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         return videoUri;
     }
 
-    public int getStartPosition() {
-        return startPosition;
-    }
-
     public String getVideoName() {
         return videoName;
-    }
-
-    public MediaController.PageType getPageType() {
-        return pageType;
     }
 
     public boolean isPlaying() {
