@@ -3,6 +3,7 @@ package com.obbelor.central;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.MD5Encoder;
 import com.obbelor.central.utils.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,23 @@ public abstract class AppTest {
     @Before
     public void freshSender() {
         new CommonSend(app());
+    }
+
+    /** Lets replies still on their way reach this test's screens, not the next test's: the main looper stays quiet 300 ms (5 s at most). */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 5000, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     protected static Store store() {
