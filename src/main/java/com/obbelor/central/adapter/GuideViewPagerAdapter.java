@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 引导页翻页适配器，每页是一个已建好的View
+ * 翻页适配器，每页是一个已建好的View（引导页；我的课程、收藏、订单和首页分类页也用它）
  */
 public class GuideViewPagerAdapter extends PagerAdapter {
-	private List<View> list;
+	private List<? extends View> list;
 
-	public GuideViewPagerAdapter(List<View> list) {
+	public GuideViewPagerAdapter(List<? extends View> list) {
 		this.list = list;
 	}
 
