@@ -201,7 +201,7 @@ final class ActivityApi {
 			item.add(k, a.get(k) == null ? Store.json("") : a.get(k));
 		}
 		String id = String.valueOf(Store.now()) + s.newId();
-		s.orders.add(Store.obj("order_id", id, "userid", r.uid(), "orderType", 1, "state", price <= 0 ? 1 : 0, "create_time",
+		s.orders.add(Store.obj("order_id", id, "userid", r.uid(), "orderType", 2, "state", price <= 0 ? 1 : 0, "create_time",
 				Store.now(), "org_id", Store.str(org, "org_id"), "org_name", Store.str(org, "org_name"), "orderprice", price,
 				"pay_price", price, "courses", new ArrayList<>(), "orderActItem", item, "cancel_reason", "", "user_feedback", "",
 				"phone", r.s("payMobile", "")));

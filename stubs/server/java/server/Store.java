@@ -52,8 +52,8 @@ public class Store {
 	public Map<String, String> tokens = new HashMap<>(), currentTokens = new HashMap<>();
 	/** Uploaded files by name, served under /files/. */
 	public Map<String, byte[]> files = new HashMap<>();
-	/** App version offered by the system parameters, seconds an order waits for payment, 1 hides the card payment. */
-	public String appVersion = "3.2.6";
+	/** Latest and minimum app versions of the system parameters, seconds an order waits for payment, 1 hides the card payment. */
+	public String appVersion = "3.2.6", minVersion = "1.0";
 	public int orderTimeOut = 1800, cardPayOff = 0;
 	/** This server's address, http://127.0.0.1:port. */
 	public String base = "";

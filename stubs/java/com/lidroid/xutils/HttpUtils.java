@@ -1,4 +1,5 @@
-// Stand-in for the xUtils HTTP SDK: sends requests with HttpURLConnection off the main thread and calls back on the main looper.
+// Stand-in for the xUtils HTTP SDK: sends requests with HttpURLConnection off the main thread, one at a time, and calls back on
+// the main looper.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -31,7 +32,8 @@ import java.util.regex.Pattern;
 
 public class HttpUtils {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+    /** One thread: requests are answered one at a time, in the order they were sent. */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "HttpUtils");

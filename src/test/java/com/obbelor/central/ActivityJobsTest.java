@@ -141,13 +141,13 @@ public class ActivityJobsTest extends AppTest {
         assertEquals("上海市上海市黄浦区人民公园东门集合", text(detail, R.id.tv_act_address));
         assertEquals("评论 (" + comments + "条)", text(detail, R.id.text_comment));
         assertEquals(Math.min(3, comments), ((AbsListView) detail.findViewById(R.id.act_comment_list)).getCount());
-        assertEquals("平台", text(detail, R.id.text_org_name));
+        assertEquals("星空艺术中心", text(detail, R.id.text_org_name));
         assertEquals(store().base + "/pages/activity?id=1",
                 shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_introduce)).getLastLoadedUrl());
 
         click(detail, R.id.rel_layout_org);
         assertEquals(OrgDetailsActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-        assertEquals("1", PrefUtils.getString(Constants.ORG_ID, "", app()));
+        assertEquals("8", PrefUtils.getString(Constants.ORG_ID, "", app()));
     }
 
     /** F5: collect and un-collect (the seeded user has this one collected); the server's collections follow. */

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -251,6 +252,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals(CourseAddCommnetActivity.class.getName(), next.getComponent().getClassName());
 
         CourseAddCommnetActivity comment = start(CourseAddCommnetActivity.class, next);
+        assertEquals(5f, ((RatingBar) comment.findViewById(R.id.ratingbarId)).getRating(), 0f);
         ((EditText) comment.findViewById(R.id.et_comment)).setText("画得越来越好了");
         click(comment, R.id.rel_layout_3);
         waitFor("评论成功!", () -> "评论成功!".equals(toast()));

@@ -53,6 +53,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,7 +119,7 @@ public class HomeJobsTest extends AppTest {
             assertEquals(courses[i], PrefUtils.getString(Constants.COURSE_ID, "", app()));
         }
         opens(OrgDetailsActivity.class, tapBanner(main, banner, 4));
-        assertEquals("1", PrefUtils.getString(Constants.ORG_ID, "", app()));
+        assertEquals("8", PrefUtils.getString(Constants.ORG_ID, "", app()));
         assertEquals("1", opens(ActivityDetailActivity.class, tapBanner(main, banner, 5)).getStringExtra("actId"));
     }
 
@@ -218,7 +219,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("故宫博物院", CityInfoAction.getCityLists("10001").get(0).getAddress());
     }
 
-    /** B6: the headline row opens the news pages for this user, which the server serves. */
+    /** B6: the headline row opens the news pages for this user, which the server serves; an article is shared. */
     @Test
     public void headlineOpensTheNewsPages() throws Exception {
         MainActivity main = openHome();
@@ -232,6 +233,17 @@ public class HomeJobsTest extends AppTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("本市发布中小学课后服务新规") && page.contains("少儿英语学习的五个习惯"));
         }
+
+        // an article opened from the list is shared to QQ
+        WebView web = news.findViewById(R.id.webView);
+        String article = store().base + "/pages/news?id=1";
+        shadowOf(web).getWebViewClient().onPageFinished(web, article);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "本市发布中小学课后服务新规");
+        click(news, R.id.btn_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_qq).performClick();
+        assertEquals("QQ", Tencent.getLastShareTarget());
+        assertEquals(article, Tencent.getLastShareParams().getString("targetUrl"));
+        assertEquals("本市发布中小学课后服务新规", Tencent.getLastShareParams().getString("title"));
     }
 
     /** B7: a hot category opens the course search on it; the outside tab's distance filter and sort run on the server. */
@@ -262,12 +274,20 @@ public class HomeJobsTest extends AppTest {
         assertEquals("最近上课", text(search, R.id.tab_contacts));
     }
 
-    /** B8: "查看更多" opens the more-courses list of the tab shown; filters, sort and paging run on the server. */
+    /** B8 + B11: the section titles and "查看更多" open the course lists; filters, sort and paging run on the server, a new filter from page 1. */
     @Test
     public void moreCoursesOfEachTabWithFiltersSortAndPaging() {
         MainActivity main = openHome();
         View home = home(main).getView();
         waitFor("outside courses", () -> courses(main, 1) == 4 && home.findViewById(R.id.rel_check_more).isShown());
+        click(main, R.id.img_interest_title);
+        opens(MyInterestCourseActivity.class, nextStarted(main));
+        click(main, R.id.img_inside_title);
+        opens(MoreInsideCourseActivity.class, nextStarted(main));
+        click(main, R.id.img_outside_title);
+        assertEquals(2, opens(MoreOutCourseActivity.class, nextStarted(main)).getIntExtra(Constants.OUT_TYPE, 0));
+        click(main, R.id.img_routine_title);
+        assertEquals(3, opens(MoreOutCourseActivity.class, nextStarted(main)).getIntExtra(Constants.OUT_TYPE, 0));
         home.findViewById(R.id.rel_check_more).performClick();
         Intent outside = nextStarted(main);
         assertEquals(2, outside.getIntExtra(Constants.OUT_TYPE, 0));
@@ -302,13 +322,15 @@ public class HomeJobsTest extends AppTest {
                     opens(MoreInsideCourseActivity.class, nextStarted(main)));
             waitFor("first page", () -> ids(school).startsWith("103,102,101,900,")
                     && count(list(school, R.id.sea_gridview)) == 20);
+            drag(school.findViewById(R.id.refresh_view), 1000, 100);
+            waitFor("second page", () -> count(list(school, R.id.sea_gridview)) == 23);
             click(school, R.id.tab_forms);
             pick(list(school, R.id.gr2), 2);
             click(school, R.id.conform);
-            waitFor("paid in-school courses", () -> ids(school).startsWith("103,102,900,")
+            waitFor("paid in-school courses from page 1", () -> ids(school).startsWith("103,102,900,")
                     && count(list(school, R.id.sea_gridview)) == 20);
             drag(school.findViewById(R.id.refresh_view), 1000, 100);
-            waitFor("second page", () -> count(list(school, R.id.sea_gridview)) == 22);
+            waitFor("their second page", () -> count(list(school, R.id.sea_gridview)) == 22);
         });
     }
 
@@ -355,6 +377,39 @@ public class HomeJobsTest extends AppTest {
         waitFor("no course", () -> search.findViewById(R.id.linearLayout_no_data).isShown());
         fragment(search, SearchCourseFragment.class).findViewById(R.id.btn_want_learn).performClick();
         assertEquals("1", opens(CreatCourseActivity.class, nextStarted(search)).getStringExtra("orginType"));
+    }
+
+    /** B9 after paging: a new keyword, then another tab, asks for page 1 and shows only its own courses. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void newKeywordOrTabAfterPagingStartsAtPageOne() {
+        JsonObject maths = null;
+        for (JsonObject c : store().courses) {
+            maths = c.get("course_id").getAsInt() == 206 ? c : maths;
+        }
+        List<JsonObject> extra = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            extra.add(Store0.with(maths, "course_id", 950 + i, "courseName", "少儿编程" + i));
+        }
+        withRows(store().courses, extra, () -> {
+            MainActivity main = openHome();
+            main.findViewById(R.id.btn_search).performClick();
+            SearchResultActivity search = start(SearchResultActivity.class, nextStarted(main));
+            searchFor(search, "编程");
+            waitFor("the course tabs", () -> search.findViewById(R.id.tv_outside).isShown());
+            click(search, R.id.tv_outside);
+            View pull = fragment(search, SearchCourseFragment.class).findViewById(R.id.refresh_view);
+            waitFor("first page", () -> count(list(search, R.id.sea_gridview)) == 20);
+            drag(pull, 1000, 100);
+            waitFor("second page", () -> count(list(search, R.id.sea_gridview)) == 21);
+
+            searchFor(search, "少儿");
+            waitFor("the new keyword's first page", () -> count(list(search, R.id.sea_gridview)) == 20);
+            drag(pull, 1000, 100);
+            waitFor("its second page", () -> count(list(search, R.id.sea_gridview)) == 24);
+            click(search, R.id.tv_routine);
+            waitFor("the routine tab's course", () -> ids(search).equals("301"));
+        });
     }
 
     /** B10: "更多机构" pages through the brand organisations of the user's city; one opens its detail. */
@@ -638,6 +693,8 @@ public class HomeJobsTest extends AppTest {
     /** Drags a pull-to-refresh layout from y to y (down refreshes; up, with its list scrolled to the end, loads more). */
     private static void drag(View layout, int from, int to) {
         if (to < from) {
+            TextView footer = (TextView) ((ViewGroup) ((ViewGroup) layout).getChildAt(1)).getChildAt(1);
+            waitFor("the last load over", () -> "上拉加载更多".contentEquals(footer.getText()));
             AdapterView<?> content = (AdapterView<?>) ((ViewGroup) layout).getChildAt(((ViewGroup) layout).getChildCount() - 1);
             content.setSelection(count(content) - 1);
             waitFor("list at its end", () -> content.getLastVisiblePosition() == count(content) - 1);

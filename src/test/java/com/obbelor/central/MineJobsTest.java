@@ -120,12 +120,14 @@ public class MineJobsTest extends AppTest {
             assertEquals("女", text(info, R.id.tv_sex));
 
             AgeActivity age = open(info, R.id.linearLayout_age, AgeActivity.class);
-            ((WheelView) age.findViewById(R.id.age_year)).setCurrentItem(2015 - 1950);
-            ((WheelView) age.findViewById(R.id.age_month)).setCurrentItem(0);
-            ((WheelView) age.findViewById(R.id.age_day)).setCurrentItem(0);
+            // born on this day of a leap year: a full year more on each birthday, after 29 February too
+            Calendar today = Calendar.getInstance();
+            ((WheelView) age.findViewById(R.id.age_year)).setCurrentItem(2016 - 1950);
+            ((WheelView) age.findViewById(R.id.age_month)).setCurrentItem(today.get(Calendar.MONTH));
+            ((WheelView) age.findViewById(R.id.age_day)).setCurrentItem(today.get(Calendar.DAY_OF_MONTH) - 1);
             click(age, R.id.age_confirm);
             screen.newIntent(nextStarted(age));
-            String years = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2015);
+            String years = String.valueOf(today.get(Calendar.YEAR) - 2016);
             assertEquals(years, text(info, R.id.tv_age));
 
             click(info, R.id.et_area);
@@ -157,7 +159,8 @@ public class MineJobsTest extends AppTest {
             click(info, R.id.bt_save);
             waitFor("saved", () -> "保存成功".equals(toast()));
             assertTrue(info.isFinishing());
-            long birthday = new SimpleDateFormat("yyyy-MM-dd").parse("2015-01-01").getTime() / 1000;
+            long birthday = new SimpleDateFormat("yyyy-M-d").parse("2016-" + (today.get(Calendar.MONTH) + 1) + "-"
+                    + today.get(Calendar.DAY_OF_MONTH)).getTime() / 1000;
             String[][] saved = {{"nic_name", "小明同学"}, {"realname", "王晓明"}, {"email", "wxm@example.com"}, {"sex", "0"},
                     {"birthday", String.valueOf(birthday)}, {"school_id", "2"}, {"gradeId", "13"}, {"classId", "201"},
                     {"goodcourse", "书法"}, {"weakcourse", "英语"}, {"province", "上海市"}, {"city", "上海市"}, {"area", "徐汇区"},
@@ -215,6 +218,7 @@ public class MineJobsTest extends AppTest {
             assertEquals(head, store().user("13800000000").get("myImage").getAsString());
             assertTrue(store().files.containsKey(head));
 
+            waitFor("the school and class", () -> !text(info, R.id.tv_school).isEmpty() && !text(info, R.id.tv_class).isEmpty());
             click(info, R.id.bt_save);
             waitFor("saved", () -> "保存成功".equals(toast()));
             String shown = ((SimpleDraweeView) main.findViewById(R.id.img_usehead)).getController().toString();
@@ -246,15 +250,16 @@ public class MineJobsTest extends AppTest {
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().startsWith("课后三点半二维码_"));
     }
 
-    /** I4: my bought courses by type; the outside tab loads its next page when pulled up. */
+    /** I4: my bought courses by type; the outside tab loads its next page when pulled up; another tab starts at page 1. */
     @Test
     public void myCoursesByTypeLoadTheNextPageOnPullUp() {
         JsonObject order = new JsonObject();
         JsonArray lines = new JsonArray();
         List<JsonObject> added = new ArrayList<>();
         synchronized (store()) {
-            for (JsonObject c : store().courses) {
-                if (c.get("course_type").getAsInt() == 2 && added.size() < 2) {
+            for (int k = 0; added.size() < 12; k++) {
+                JsonObject c = store().courses.get(k % store().courses.size());
+                if (c.get("course_type").getAsInt() == 2) {
                     added.add(c.deepCopy());
                     added.get(added.size() - 1).addProperty("course_id", 2900 + added.size());
                 }
@@ -277,20 +282,20 @@ public class MineJobsTest extends AppTest {
             MyCourseActivity mine = open(openMine(), R.id.lin_course, MyCourseActivity.class);
             View screen = mine.getWindow().getDecorView();
             waitFor("in-school courses", () -> listing(screen, 1) != null);
+            click(mine, R.id.rb_outside_course);
+            waitFor("first page of outside courses", () -> listing(screen, 2) != null);
+            GridView outside = listing(screen, 2);
+            assertEquals(20, outside.getAdapter().getCount());
+            pullUp(outside);
+            waitFor("second page", () -> outside.getAdapter().getCount() == lines.size());
+
             click(mine, R.id.rb_outside_course_routine);
-            waitFor("routine courses", () -> listing(screen, 3) != null);
+            waitFor("routine courses, from their first page", () -> listing(screen, 3) != null);
             GridView routine = listing(screen, 3);
             shadowOf(Looper.getMainLooper()).idle();
             routine.getChildAt(0).performClick();
             assertEquals(CourseDetailsActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
             assertEquals(((SingleCourseInfo) routine.getAdapter().getItem(0)).getCourse_id(), PrefUtils.getString(Constants.COURSE_ID, "", app()));
-
-            click(mine, R.id.rb_outside_course);
-            waitFor("first page of outside courses", () -> listing(screen, 2) != null);
-            GridView outside = listing(screen, 2);
-            assertEquals(10, outside.getAdapter().getCount());
-            pullUp(outside);
-            waitFor("second page", () -> outside.getAdapter().getCount() == lines.size());
         } finally {
             synchronized (store()) {
                 store().orders.remove(order);
@@ -299,13 +304,31 @@ public class MineJobsTest extends AppTest {
         }
     }
 
-    /** I5: my collected courses and activities, each opening its detail. */
+    /** I5: my collected courses (pages of 20) and activities, each opening its detail. */
     @Test
     public void myCollectedCoursesAndActivitiesOpenTheirDetails() {
-        MyCollectActivity collect = open(openMine(), R.id.lin_collection, MyCollectActivity.class);
-        GridView courses = (GridView) collect.findViewById(R.id.grid_mycourse_item);
-        int collected = store().of(store().collects, store().user("13800000000")).size();
-        waitFor("collected courses", () -> courses.getAdapter().getCount() == collected);
+        List<JsonObject> more = new ArrayList<>();
+        for (String id : new String[] {"101", "102", "103", "201", "203", "204", "205", "206", "208", "209"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("userid", "10001");
+            c.addProperty("course_id", id);
+            more.add(c);
+        }
+        synchronized (store()) {
+            store().collects.addAll(more);
+        }
+        MyCollectActivity collect;
+        GridView courses;
+        try {
+            collect = open(openMine(), R.id.lin_collection, MyCollectActivity.class);
+            courses = (GridView) collect.findViewById(R.id.grid_mycourse_item);
+            int collected = store().of(store().collects, store().user("13800000000")).size();
+            waitFor("all 12 collected courses on one page", () -> courses.getAdapter().getCount() == collected);
+        } finally {
+            synchronized (store()) {
+                store().collects.removeAll(more);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("钢琴启蒙一对一", shown(courses.getChildAt(0), R.id.text_course_name));
         courses.getChildAt(1).performClick();
@@ -577,7 +600,7 @@ public class MineJobsTest extends AppTest {
 
     /** Scrolls a list to its end and pulls it up with a finger, as one does to load more. */
     private static void pullUp(AbsListView content) {
-        for (int i = 0; i < 20 && !((Pullable) content).canPullUp(); i++) {
+        for (int i = 0; i < 60 && !((Pullable) content).canPullUp(); i++) {
             content.scrollListBy(content.getHeight() / 2);
             shadowOf(Looper.getMainLooper()).idle();
         }

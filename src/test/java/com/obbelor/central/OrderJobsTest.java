@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obbelor.central.activity.ActivityOrderDetailActivity;
 import com.obbelor.central.activity.BatchPurchaseActivity;
 import com.obbelor.central.activity.CardPayActivity;
 import com.obbelor.central.activity.CourseAddCommnetActivity;
@@ -146,14 +147,15 @@ public class OrderJobsTest extends AppTest {
         assertFalse(LocalCache.getInstance().inShopcartCourseId("204"));
     }
 
-    /** D3 refusals: nothing chosen, two organisations (err_4140), two course types (err_4141) — no order made. */
+    /** D3 refusals: nothing chosen, two organisations (err_4140), two course types (err_4141) — no order made; then a valid choice checks out. */
     @Test
     public void checkoutRefusesNothingChosenTwoOrganisationsAndTwoTypes() {
         synchronized (store()) {
-            store().cart.add(cartRow("303"));
+            store().cart.add(cartRow("301"));
+            store().cart.add(cartRow("202"));
         }
         ShoppingCarActivity cart = start(ShoppingCarActivity.class, null);
-        waitFor("the cart", () -> text(cart, R.id.text_cart_num).equals("购物车(3)"));
+        waitFor("the cart", () -> text(cart, R.id.text_cart_num).equals("购物车(4)"));
         int orders = store().orders.size();
 
         click(cart, R.id.lin_go_to_pay);
@@ -165,12 +167,21 @@ public class OrderJobsTest extends AppTest {
         assertEquals(cart.getString(R.string.err_4140), dialogMessage());
         dismissDialog();
 
-        checkCourse(cart, "暑期游泳速成班");
-        checkCourse(cart, "素描基础常规班");
+        checkCourse(cart, "少儿创意美术（周末班）");
+        checkCourse(cart, "少儿篮球常规训练");
         click(cart, R.id.lin_go_to_pay);
         assertEquals(cart.getString(R.string.err_4141), dialogMessage());
         dismissDialog();
         assertEquals(orders, store().orders.size());
+
+        // after a refusal, one organisation's courses of one type check out
+        checkCourse(cart, "少儿创意美术（周末班）");
+        checkCourse(cart, "钢琴启蒙一对一");
+        checkCourse(cart, "暑期游泳速成班");
+        checkCourse(cart, "少儿篮球常规训练");
+        click(cart, R.id.lin_go_to_pay);
+        assertEquals(BatchPurchaseActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+        assertEquals(2, newOrder().getAsJsonArray("courses").size());
     }
 
     /** D3 + D4 + D5: the chosen course becomes an order; paid by Alipay, the app confirms with the server and shows the result. */
@@ -240,17 +251,19 @@ public class OrderJobsTest extends AppTest {
         assertTrue(read(url).contains("招商银行 6225 **** **** 1234"));
     }
 
-    /** E1: all orders page by ten and load the next page on pull-up; the tabs show unpaid and paid orders. */
+    /** E1: all orders page by twenty and load the next page on pull-up; a done activity order is 已完成; the tabs show unpaid and paid orders. */
     @Test
     public void myOrdersPageOnPullUpAndTabsFilterByState() {
-        while (mine(-1).size() < 11) {
+        while (mine(-1).size() < 21) {
             copyOrder("20240001", 1, 86400L * 40);
         }
         MyOrderActivity orders = start(MyOrderActivity.class, null);
-        waitFor("the first page", () -> shown(orders).equals(mine(-1).subList(0, 10)));
+        waitFor("the first page", () -> shown(orders).equals(mine(-1).subList(0, 20)));
         ListView list = shownList(orders);
-        list.setSelection(9);
-        waitFor("the list at its end", () -> list.getLastVisiblePosition() == 9);
+        View act = list.getChildAt(shown(orders).indexOf("20240006") - list.getFirstVisiblePosition());
+        assertEquals("已完成", ((TextView) act.findViewById(R.id.text_myorder_state)).getText().toString());
+        list.setSelection(19);
+        waitFor("the list at its end", () -> list.getLastVisiblePosition() == 19);
         View pull = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
@@ -258,15 +271,15 @@ public class OrderJobsTest extends AppTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        waitFor("the second page", () -> shown(orders).equals(mine(-1).subList(0, Math.min(20, mine(-1).size()))));
+        waitFor("the second page", () -> shown(orders).equals(mine(-1).subList(0, Math.min(40, mine(-1).size()))));
 
         click(orders, R.id.rb_tb_paid);
         waitFor("unpaid orders", () -> shown(orders).equals(mine(0)));
         click(orders, R.id.rb_ad_paid);
-        waitFor("paid orders", () -> shown(orders).equals(mine(1).subList(0, Math.min(10, mine(1).size()))));
+        waitFor("paid orders", () -> shown(orders).equals(mine(1).subList(0, Math.min(20, mine(1).size()))));
     }
 
-    /** E2 + D4: a pending order counts down from the order timeout; WeChat is not installed; Alipay answers unpaid. */
+    /** E2 + D4: a pending order counts down from the order timeout; WeChat is not installed; Alipay answers unpaid, back to the unpaid orders. */
     @Test
     public void pendingOrderCountsDownAndUnpaidAlipayReturnsToPendingOrders() {
         String id = copyOrder("20240003", 0, 60);
@@ -284,6 +297,10 @@ public class OrderJobsTest extends AppTest {
         assertEquals(MyOrderActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra(Constants.ORDER_BE_PAY, false));
         assertEquals(0, store().order(id).get("state").getAsInt());
+        MyOrderActivity unpaid = start(MyOrderActivity.class, back);
+        waitFor("the unpaid orders", () -> shown(unpaid).equals(mine(0)));
+        settle();
+        assertEquals(mine(0), shown(unpaid));
     }
 
     /** E3: a pending order is cancelled with the reason typed. */
@@ -333,7 +350,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(0, order.get("state").getAsInt());
     }
 
-    /** E6 + E7: a completed order shows recommended courses; 评价 opens the course comment for one course, the list for several. */
+    /** E6 + E7: a completed order shows recommended courses; 评价 opens the course comment for one course, the list for several, activity feedback for an activity. */
     @Test
     public void completedOrderRecommendsCoursesAndLeadsToReview() {
         OrderCompletedActivity done = start(OrderCompletedActivity.class, openFromMyOrders(copyOrder("20240001", 1, 86400)));
@@ -353,6 +370,20 @@ public class OrderJobsTest extends AppTest {
         Intent list = nextStarted(both);
         assertEquals(OrderCommentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, ((List<?>) list.getExtras().getSerializable(Constants.COURSE_LIST)).size());
+
+        ActivityOrderDetailActivity act = start(ActivityOrderDetailActivity.class, openFromMyOrders(copyOrder("20240006", 1, 86400)));
+        click(act, R.id.lin_comment);
+        CourseAddCommnetActivity feedback = start(CourseAddCommnetActivity.class, nextStarted(act));
+        assertFalse(feedback.findViewById(R.id.ratingbarId).isShown());
+        ((EditText) feedback.findViewById(R.id.et_comment)).setText("孩子演得很开心");
+        int comments = store().comments.size();
+        click(feedback, R.id.rel_layout_3);
+        waitFor("评论成功!", () -> "评论成功!".equals(toast()));
+        synchronized (store()) {
+            JsonObject stored = store().actFeedbacks.remove(store().actFeedbacks.size() - 1);
+            assertEquals("2 孩子演得很开心", stored.get("actId").getAsString() + " " + stored.get("content").getAsString());
+        }
+        assertEquals(comments, store().comments.size());
     }
 
     /** E8: a free course drops at once; a paid one bought over 7 days ago warns, asks a reason and asks the server for a refund. */
@@ -422,20 +453,28 @@ public class OrderJobsTest extends AppTest {
         }
     }
 
-    /** Opens My orders and taps the order's card: the screen it starts. */
+    /** Opens My orders and taps the order's card, scrolled to it: the screen it starts. */
     private static Intent openFromMyOrders(String orderId) {
         MyOrderActivity orders = start(MyOrderActivity.class, null);
-        waitFor("order " + orderId, () -> shown(orders).contains(orderId));
-        ListView list = shownList(orders);
-        list.getChildAt(shown(orders).indexOf(orderId) - list.getFirstVisiblePosition()).performClick();
+        View[] row = new View[1];
+        waitFor("order " + orderId + " laid out", () -> {
+            ListView list = shownList(orders);
+            int at = shown(orders).indexOf(orderId);
+            if (at >= 0 && (row[0] = list.getChildAt(at - list.getFirstVisiblePosition())) == null) {
+                list.setSelection(at);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
         return nextStarted(orders);
     }
 
-    /** The list of the tab chosen in My orders (its page is laid out at its index times the pager's width). */
+    /** The list of the tab shown in My orders (the page laid out where the pager has scrolled to). */
     private static ListView shownList(MyOrderActivity a) {
         ViewPager pager = a.findViewById(R.id.vp_order);
+        pager.computeScroll(); // the step of a tab change's scroll that a drawn frame would make by now
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i).findViewById(R.id.list_order_item);
             }
         }

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.google.gson.JsonObject;
 import com.obbelor.central.activity.DynamicActivity;
 import com.obbelor.central.activity.MainActivity;
@@ -56,11 +59,11 @@ public class OrgJobsTest extends AppTest {
     public void orgPageShowsItsIntroductionAndOpensItsScreens() {
         // where the home screen's location put the user (longitude, latitude)
         LocalCache.getInstance().setAddress(new String[] {"121.473701", "31.230416"});
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         assertEquals("4.8", text(org, R.id.text_org_score));
         assertEquals("老师(2)", text(org, R.id.text_teacher_count));
         assertEquals("课程(4)", text(org, R.id.text_class_count));
-        assertEquals("评价 (" + count(store().orgComments, "org_id", "1") + ")", text(org, R.id.text_comment));
+        assertEquals("评价 (" + count(store().orgComments, "org_id", "8") + ")", text(org, R.id.text_comment));
         assertEquals("相册 (4)", text(org, R.id.text_photos));
         assertEquals("全部校区(2)", text(org, R.id.text_xiaoqu));
         assertEquals("人民广场校区", text(org, R.id.org_name));
@@ -93,12 +96,16 @@ public class OrgJobsTest extends AppTest {
         click(org, R.id.layout_comment_more);
         OrgCommentsActivity comments = start(OrgCommentsActivity.class, nextStarted(org));
         AbsListView commentList = comments.findViewById(R.id.org_comments_list);
-        waitFor("the comments", () -> commentList.getAdapter().getCount() == count(store().orgComments, "org_id", "1"));
+        waitFor("the comments", () -> commentList.getAdapter().getCount() == count(store().orgComments, "org_id", "8"));
 
         click(org, R.id.re_layout_dizhi);
         MapActivity map = start(MapActivity.class, nextStarted(org));
         assertEquals("人民广场校区", text(map, R.id.map_campus_name));
         assertEquals("上海市黄浦区南京西路88号3楼", text(map, R.id.map_campus_address));
+        AMap shown = ((MapView) map.findViewById(R.id.map_view)).getMap();
+        Marker marker = shown.getMapScreenMarkers().get(0);
+        assertEquals("人民广场校区 31.2335,121.475", marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        assertEquals(marker.getPosition(), shown.getCameraPosition().target);
 
         click(org, R.id.re_layout_tel);
         Intent dial = nextStarted(org);
@@ -120,11 +127,11 @@ public class OrgJobsTest extends AppTest {
         assertFalse(follows("10001", "2"));
     }
 
-    /** G3: share to QQ from the share popup; back from QQ the share is reported with the org id under course_id. */
+    /** G3: share to QQ from the share popup; back from QQ the share is reported with the org id under course_id; 二维码 shows the code. */
     @Test
     public void shareAnOrganisationToQqAndReportIt() {
         PrefUtils.putString(Constants.SHARE_URL, store().base + "/pages/share?", app());
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         click(org, R.id.img_cr_share);
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.bt_qq).performClick();
@@ -132,21 +139,26 @@ public class OrgJobsTest extends AppTest {
         assertEquals("QQ", Tencent.getLastShareTarget());
         Bundle shared = Tencent.getLastShareParams();
         assertEquals("星空艺术中心", shared.getString("title"));
-        assertEquals(store().base + "/pages/share?type=2&id=1", shared.getString("targetUrl"));
+        assertEquals(store().base + "/pages/share?type=2&id=8", shared.getString("targetUrl"));
         assertFalse(popup.isShowing());
 
         int before = store().shares.size();
         shadowOf(org).callOnActivityResult(1, Activity.RESULT_OK, null);
         waitFor("the share reported", () -> store().shares.size() > before);
         JsonObject report = store().shares.get(store().shares.size() - 1);
-        assertEquals("1", report.get("id").getAsString());
+        assertEquals("8", report.get("id").getAsString());
         assertEquals("10001", report.get("userid").getAsString());
+
+        click(org, R.id.img_cr_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_code).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(code.isShowing() && code.findViewById(R.id.btn_save) != null);
     }
 
     /** G4: the teachers tab lists the org's teachers; a row opens TeacherActivity. */
     @Test
     public void teachersTabOpensATeacher() {
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         click(org, R.id.rel_layout_teacher);
         AbsListView list = tabView(org, R.id.list_teacher_fragment);
         waitFor("the org's two teachers", () -> list.getAdapter().getCount() == 2);
@@ -160,7 +172,7 @@ public class OrgJobsTest extends AppTest {
     /** G5: the courses tab shows three short lists by course type; "more" opens the org's full lists. */
     @Test
     public void coursesTabShowsThreeListsAndMore() {
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         click(org, R.id.rel_layout_class);
         AbsListView outside = tabView(org, R.id.grid_course_2), routine = tabView(org, R.id.grid_course_3);
         View noInside = tabView(org, R.id.image_no_inside);
@@ -184,11 +196,11 @@ public class OrgJobsTest extends AppTest {
     /** G6: the news tab lists the org's news; one open to comments takes a comment. */
     @Test
     public void newsTabOpensAnArticleAndCommentsOnIt() {
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         click(org, R.id.rel_layout_dynamic);
         AbsListView list = tabView(org, R.id.list_dynamic_fragmemt);
         waitFor("the org's two news", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        JsonObject open = news("1", 0);
+        JsonObject open = news("8", 0);
         rowWith(list, R.id.text_dynamic_introduce, open.get("title").getAsString()).performClick();
         DynamicActivity news = start(DynamicActivity.class, nextStarted(org));
         assertEquals(open.get("title").getAsString(), text(news, R.id.tv_collection));
@@ -197,7 +209,7 @@ public class OrgJobsTest extends AppTest {
         ((EditText) box.getContentView().findViewById(R.id.edit_comment_info)).setText("展览很精彩");
         box.getContentView().findViewById(R.id.rel_layout_comment_now).performClick();
         waitFor("评论成功", () -> "评论成功".equals(toast()));
-        assertTrue(news("1", 0).getAsJsonArray("comments").toString().contains("展览很精彩"));
+        assertTrue(news("8", 0).getAsJsonArray("comments").toString().contains("展览很精彩"));
     }
 
     /** G7: Mine → 我的关注 lists the followed orgs; a row opens the org, 取消关注 removes it. */
@@ -222,20 +234,20 @@ public class OrgJobsTest extends AppTest {
         assertEquals("2位老师", ((TextView) row.findViewById(R.id.text_org_teacher_count)).getText().toString());
         row.performClick();
         assertEquals(OrgDetailsActivity.class.getName(), nextStarted(focus).getComponent().getClassName());
-        assertEquals("1", PrefUtils.getString(Constants.ORG_ID, "", app()));
+        assertEquals("8", PrefUtils.getString(Constants.ORG_ID, "", app()));
 
         try {
             row.findViewById(R.id.text_focues_cancel).performClick();
             waitFor("已取消关注", () -> "已取消关注".equals(toast()));
             assertEquals(0, list.getAdapter().getCount());
             assertTrue(focus.findViewById(R.id.image_no_focus).isShown());
-            assertFalse(follows("10001", "1"));
+            assertFalse(follows("10001", "8"));
         } finally {
             synchronized (store()) {
-                if (!follows("10001", "1")) {
+                if (!follows("10001", "8")) {
                     JsonObject f = new JsonObject();
                     f.addProperty("userid", "10001");
-                    f.addProperty("org_id", "1");
+                    f.addProperty("org_id", "8");
                     f.addProperty("time", System.currentTimeMillis() / 1000);
                     store().follows.add(f);
                 }
@@ -262,11 +274,11 @@ public class OrgJobsTest extends AppTest {
             }
         }
 
-        OrgDetailsActivity org = openOrg("1", "星空艺术中心");
+        OrgDetailsActivity org = openOrg("8", "星空艺术中心");
         click(org, R.id.rel_layout_dynamic);
         AbsListView list = tabView(org, R.id.list_dynamic_fragmemt);
         waitFor("the org's news", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        String closed = news("1", 1).get("title").getAsString();
+        String closed = news("8", 1).get("title").getAsString();
         rowWith(list, R.id.text_dynamic_introduce, closed).performClick();
         DynamicActivity news = start(DynamicActivity.class, nextStarted(org));
         assertEquals(closed, text(news, R.id.tv_collection));

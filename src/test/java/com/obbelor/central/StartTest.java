@@ -1,5 +1,6 @@
 package com.obbelor.central;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
@@ -17,9 +18,11 @@ import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A1–A3 and A8: the program's start. */
 public class StartTest extends AppTest {
@@ -40,7 +43,7 @@ public class StartTest extends AppTest {
         assertEquals("false", app().getSharedPreferences("my_pref", 0).getString("guide_activity", ""));
     }
 
-    /** A3 + A8: a later run of a logged-in user logs in again and reaches the four tabs, its start-up calls answered. */
+    /** A3 + A8: a later run of a logged-in user logs in again and reaches the four tabs, its start-up calls answered; a newer version is offered, not forced. */
     @Test
     public void laterRunLogsInAndOpensMainWithItsTabs() {
         loggedIn("13800000000", "pass1234");
@@ -53,6 +56,11 @@ public class StartTest extends AppTest {
         assertTrue(!before.equals(PrefUtils.getString(Constants.TOKEN, "", app())));
 
         MainActivity activity = start(MainActivity.class, main);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 3.2.6，是否下载更新？", shadowOf(offer).getMessage().toString());
+        assertEquals("以后再说", offer.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the offer closed", () -> !offer.isShowing());
         waitFor("bought courses cached", () -> !LocalCache.getInstance().getBuyCourseId().isEmpty()
                 && !LocalCache.getInstance().getShopCartCourseId().isEmpty());
         waitFor("HomeFragment shown", () -> visible(activity, HomeFragment.class));

@@ -170,7 +170,7 @@ public class CourseAddCommnetActivity extends Activity implements android.view.V
 		param.put(Constants.COURSE_ID_POST, courseId);
 		String userId = PrefUtils.getString(Constants.USER_ID, "", CourseAddCommnetActivity.this);
 		param.put(Constants.USER_ID_POST, userId);
-		// If the bar is never touched, score stays "5.0" whatever the bar shows. Ratings move in
+		// Untouched, the bar shows five stars and score stays "5.0". Ratings move in
 		// 0.5 steps, so 3.5f is sent as "3.5".
 		if (score.equals("")) {
 			score = "5.0";

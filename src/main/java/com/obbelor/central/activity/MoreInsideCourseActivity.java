@@ -312,6 +312,7 @@ public class MoreInsideCourseActivity extends BaseActivity implements View.OnCli
 			// Applies the price, date and state picked in the grids. It also closes the panel and
 			// resets the tabs.
 			case R.id.conform:
+				currPage = 1;
 				if(type == 1){
 					getOrgMoreCourses();
 				}else{
@@ -696,6 +697,7 @@ public class MoreInsideCourseActivity extends BaseActivity implements View.OnCli
 	public void search(String s, String s1) {
 		// The category only affects searchCourse. The org request sends no category.
 		category_treeId=s;
+		currPage = 1;
 		((RadioButton) findViewById(R.id.tab_task)).setText(s1);
 		if(type == 1){
 			getOrgMoreCourses();
@@ -711,6 +713,7 @@ public class MoreInsideCourseActivity extends BaseActivity implements View.OnCli
 	public void checkDistanc(int i, String s, int j) {
 		// This always runs searchCourse, never the org request, whatever the type.
 		order_type=j;
+		currPage = 1;
 		((RadioButton) findViewById(R.id.tab_contacts)).setText(s);
 		searchCourse();
 		rl_filter_layout.setVisibility(View.GONE);

@@ -421,6 +421,7 @@ public class MoreOutCourseActivity extends BaseActivity implements View.OnClickL
 		// The distance, price, date and sale-state choices made in the panel take effect only
 		// here.
 		case R.id.conform:// 确定筛选
+			currPage = 1;
 			if(type==1){//机构
 				getOrgMoreCourses(outType);
 			}else{
@@ -682,6 +683,7 @@ public class MoreOutCourseActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void search(String category_treeId, String name) {
 		this.category_treeId=category_treeId;
+		currPage = 1;
 		((RadioButton) findViewById(R.id.tab_task)).setText(name);
 		if(type==1){//机构
 			getOrgMoreCourses(outType);
@@ -695,6 +697,7 @@ public class MoreOutCourseActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void checkDistanc(int type,String name, int order_type) {
 		this.order_type=order_type;
+		currPage = 1;
 		((RadioButton) findViewById(R.id.tab_contacts)).setText(name);
 		searchCourse();
 		rl_filter_layout.setVisibility(View.GONE);

@@ -264,8 +264,8 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
 
                         view_1.setVisibility(View.GONE);
                         view_3.setVisibility(View.GONE);
-                        // Each time this page is selected the tab is requested again, using
-                        // currPage as it stands.
+                        // Each time this page is selected the tab is requested again, from page 1.
+                        currPage = 1;
                         if (clickType == 0) {
                             getMyCourse(2, 1);
                         } else {
@@ -284,6 +284,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                         view_1.setVisibility(View.GONE);
                         view_2.setVisibility(View.GONE);
 
+                        currPage = 1;
                         if (clickType == 0) {
                             getMyCourse(3, 1);
                         } else {

@@ -64,6 +64,8 @@ public class NewsHtmlActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.red_scarf_fragment_layout);
+        shareWxUitls = new ShareWxUitls(this, this);
+        shareQQUitls = new ShareQQUitls(this, this, new ShareListener());
         initView();
         StatusBarCompat.setTopViewLayout(this);
         StatusBarCompat.setStatusBarColor(this);

@@ -441,6 +441,9 @@ public class OrgDetailsActivity extends FragmentActivity implements View.OnClick
             case R.id.textView_cancel:
                 dialog.cancel();
                 break;
+            case R.id.lin_code:
+                codeDialog();
+                break;
 
             case R.id.rel_goback:
                 finish();

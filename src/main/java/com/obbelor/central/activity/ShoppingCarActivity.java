@@ -265,6 +265,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 			// 需要把状态初始化
 			totalType = 0;
 			virtualType = 0;
+			orgCountSet.clear();
 			return false;
 		}
 		topayProduct.setProductInfos(current);

@@ -324,8 +324,8 @@ public class TeacherActivity extends Activity implements OnClickListener {
 					   }
 
 					// A full page (size at least PAGE_SIZE_NUM) means more may follow, so pull-up
-					// stays enabled. With a page size of 10, a page of 10 enables the next pull
-					// and a page of 7 ends paging. A last page of exactly 10 leaves paging on; the
+					// stays enabled. With a page size of 20, a page of 20 enables the next pull
+					// and a page of 7 ends paging. A last page of exactly 20 leaves paging on; the
 					// next pull then gets an empty page and lands in the branch below.
 					if(teacherCoureseTemp.size()>=Constants.PAGE_SIZE_NUM) {//不少于每页获取数量，可以下一页；否则不可以获取下一页
 						allowPullUp = true;

@@ -132,8 +132,8 @@ public class MyorderAdapter extends BaseAdapter {
 			stateName = "待支付";
 			break;
 		case 1:
-			// 课程全部退掉的已完成订单显示为已取消
-			stateName = "0".equals(orderSets.getIsCompleted()) ? "已取消" : "已完成";
+			// 课程全部退掉的已完成课程订单显示为已取消（活动订单没有课程）
+			stateName = !isAct && "0".equals(orderSets.getIsCompleted()) ? "已取消" : "已完成";
 			break;
 		case 2:
 			stateName = "待评价";

@@ -323,6 +323,10 @@ public class HomeFragment extends Fragment implements AMapLocationListener,View.
 
 		rl_org_more = (RelativeLayout) viewHome.findViewById(R.id.rl_org_more);
 		rl_org_more.setOnClickListener(this);
+		viewHome.findViewById(R.id.img_interest_title).setOnClickListener(this);
+		viewHome.findViewById(R.id.img_inside_title).setOnClickListener(this);
+		viewHome.findViewById(R.id.img_outside_title).setOnClickListener(this);
+		viewHome.findViewById(R.id.img_routine_title).setOnClickListener(this);
 
 		grid_org = (MyGridView) viewHome.findViewById(R.id.grid_org);
 		rel_top = (RelativeLayout) viewHome.findViewById(R.id.rel_top);

@@ -320,6 +320,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
      * fragment刷新
      */
     public void flushFragmet() {
+        currPage = 1;
         clearRadioButon();
         clearClickState();
         notifyAdapter();
@@ -575,6 +576,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
 
             // Applies the values collected by onSetData in a single request.
             case R.id.conform:
+                currPage = 1;
                 searchCourse();
 
                 rl_filter_layout.setVisibility(View.GONE);
@@ -607,6 +609,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
      * @param index 页面标识
      */
     public void loadCourse(int index) {
+        currPage = 1;
 
         switch (index) {
             case 0:
@@ -743,6 +746,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
         // order_type is set before searchCourse because the request reads it. Both sort adapters
         // are refreshed afterwards so their checked row follows the new value.
         order_type = orderBy;
+        currPage = 1;
         ((RadioButton) rootView.findViewById(R.id.tab_contacts)).setText(tillme);
         // 需要重新筛选
         searchCourse();
@@ -1022,6 +1026,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
     public void search(String Id, String category) {
         // 获取ClassID，进行列表的搜索
         category_treeId = Id;
+        currPage = 1;
         // 对筛选后的按钮进行设置
         // 通过获取当前子目录的名字，进行文字的更改
         ((RadioButton) rootView.findViewById(R.id.tab_task)).setText(category);

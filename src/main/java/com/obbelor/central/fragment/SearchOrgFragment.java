@@ -202,6 +202,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
      * 刷新界面
      */
     public void flushFragmet() {
+        currPage = 1;
         clearRadioButon();
         clearClickState();
         searchArry = mListener.onGetValue();
@@ -344,6 +345,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
                 clearClickState();
                 break;
             case R.id.conform:
+                currPage = 1;
                 searchOrg();//数据刷新
                 rl_filter_layout.setVisibility(View.GONE);
                 clearRadioButon();
@@ -368,6 +370,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
     public void checkDistanc(int position, String word, int order_type) {
         this.order_type = order_type;
         tab_contacts.setText(word);
+        currPage = 1;
         searchOrg();
         rl_filter_layout.setVisibility(View.GONE);
         clearRadioButon();
@@ -549,6 +552,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
     @Override
     public void search(String id, String name) {
         this.category_treeId = id;//设置id
+        currPage = 1;
 
         RadioButton radio1 = (RadioButton) rootView.findViewById(R.id.tab_task);
         radio1.setText(name);// 显示当前选中课程的名字

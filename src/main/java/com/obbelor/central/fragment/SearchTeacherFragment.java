@@ -177,6 +177,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
      * conditions as the first load.
      */
     public void flushFragmet(){
+        currPage = 1;
         clearRadioButon();
         clearClickState();
         searchArry=mListener.onGetValue();
@@ -514,6 +515,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
     @Override
     public void search(String type, String type1) { // 根据分类进行搜索
         category_treeId=type;
+        currPage = 1;
         RadioButton rb_un = (RadioButton) rootView.findViewById(R.id.tab_task);
         rb_un.setText(type1);
         getOrgTeachers();
@@ -526,6 +528,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
     @Override
     public void checkDistanc(int type, String distName, int dis) {
         order_type = dis;
+        currPage = 1;
         tab_contacts.setText(distName);
         getOrgTeachers();
         rl_filter_layout.setVisibility(View.GONE);

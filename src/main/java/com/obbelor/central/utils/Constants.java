@@ -187,8 +187,8 @@ public class Constants {
     public static final String COURSE_TYPE_GET = "course_type";
     public static final String PAGE_COUNT = "pageCount";
     public static final String PAGE_SIZE = "pageSize";
-    public static final int PAGE_SIZE_NUM = 10;
-    public static final String PAGE_SIZE_NUM_STR = "10";
+    public static final int PAGE_SIZE_NUM = 20;
+    public static final String PAGE_SIZE_NUM_STR = "20";
     public static final int PAGE_SIZE_ORGlIST = 8;
     public static final int PAGE_SIZE_ORGlIST_NEW = 10;
 

@@ -3,8 +3,19 @@ package com.amap.api.maps2d.model;
 
 public class Marker {
 
-    private String title;
-    private String snippet;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+
+    public Marker(MarkerOptions options) {
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
 
     public String getTitle() {
         return title;
