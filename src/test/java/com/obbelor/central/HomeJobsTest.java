@@ -383,10 +383,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void newKeywordOrTabAfterPagingStartsAtPageOne() {
-        JsonObject maths = null;
-        for (JsonObject c : store().courses) {
-            maths = c.get("course_id").getAsInt() == 206 ? c : maths;
-        }
+        JsonObject maths = store().courses.stream().filter(c -> c.get("course_id").getAsInt() == 206).findFirst().get();
         List<JsonObject> extra = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
             extra.add(Store0.with(maths, "course_id", 950 + i, "courseName", "少儿编程" + i));

@@ -317,33 +317,31 @@ public class MineJobsTest extends AppTest {
         synchronized (store()) {
             store().collects.addAll(more);
         }
-        MyCollectActivity collect;
-        GridView courses;
         try {
-            collect = open(openMine(), R.id.lin_collection, MyCollectActivity.class);
-            courses = (GridView) collect.findViewById(R.id.grid_mycourse_item);
+            MyCollectActivity collect = open(openMine(), R.id.lin_collection, MyCollectActivity.class);
+            GridView courses = (GridView) collect.findViewById(R.id.grid_mycourse_item);
             int collected = store().of(store().collects, store().user("13800000000")).size();
             waitFor("all 12 collected courses on one page", () -> courses.getAdapter().getCount() == collected);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("钢琴启蒙一对一", shown(courses.getChildAt(0), R.id.text_course_name));
+            courses.getChildAt(1).performClick();
+            assertEquals(CourseDetailsActivity.class.getName(), nextStarted(collect).getComponent().getClassName());
+            assertEquals("207", PrefUtils.getString(Constants.COURSE_ID, "", app()));
+
+            click(collect, R.id.rb_activity);
+            ListView acts = (ListView) collect.findViewById(R.id.listView_avtivity);
+            waitFor("collected activities", () -> acts.getAdapter().getCount() == store().of(store().actCollects, store().user("13800000000")).size());
+            View act = row(acts, 0);
+            assertEquals("青少年篮球友谊赛", shown(act, R.id.text_activity_name));
+            act.findViewById(R.id.root_act).performClick();
+            Intent detail = nextStarted(collect);
+            assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("3", String.valueOf(detail.getExtras().get("actId")));
         } finally {
             synchronized (store()) {
                 store().collects.removeAll(more);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("钢琴启蒙一对一", shown(courses.getChildAt(0), R.id.text_course_name));
-        courses.getChildAt(1).performClick();
-        assertEquals(CourseDetailsActivity.class.getName(), nextStarted(collect).getComponent().getClassName());
-        assertEquals("207", PrefUtils.getString(Constants.COURSE_ID, "", app()));
-
-        click(collect, R.id.rb_activity);
-        ListView acts = (ListView) collect.findViewById(R.id.listView_avtivity);
-        waitFor("collected activities", () -> acts.getAdapter().getCount() == store().of(store().actCollects, store().user("13800000000")).size());
-        View act = row(acts, 0);
-        assertEquals("青少年篮球友谊赛", shown(act, R.id.text_activity_name));
-        act.findViewById(R.id.root_act).performClick();
-        Intent detail = nextStarted(collect);
-        assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3", String.valueOf(detail.getExtras().get("actId")));
     }
 
     /** I6 + I7: a learning demand posted from my demands, then listed with the course that answers it. */

@@ -259,9 +259,8 @@ public class OrderJobsTest extends AppTest {
         }
         MyOrderActivity orders = start(MyOrderActivity.class, null);
         waitFor("the first page", () -> shown(orders).equals(mine(-1).subList(0, 20)));
+        assertEquals("已完成", ((TextView) orderRow(orders, "20240006").findViewById(R.id.text_myorder_state)).getText().toString());
         ListView list = shownList(orders);
-        View act = list.getChildAt(shown(orders).indexOf("20240006") - list.getFirstVisiblePosition());
-        assertEquals("已完成", ((TextView) act.findViewById(R.id.text_myorder_state)).getText().toString());
         list.setSelection(19);
         waitFor("the list at its end", () -> list.getLastVisiblePosition() == 19);
         View pull = (View) list.getParent();
@@ -453,9 +452,15 @@ public class OrderJobsTest extends AppTest {
         }
     }
 
-    /** Opens My orders and taps the order's card, scrolled to it: the screen it starts. */
+    /** Opens My orders and taps the order's card: the screen it starts. */
     private static Intent openFromMyOrders(String orderId) {
         MyOrderActivity orders = start(MyOrderActivity.class, null);
+        orderRow(orders, orderId).performClick();
+        return nextStarted(orders);
+    }
+
+    /** The card of the order in the tab shown, once listed and laid out (scrolled to where it is off screen). */
+    private static View orderRow(MyOrderActivity orders, String orderId) {
         View[] row = new View[1];
         waitFor("order " + orderId + " laid out", () -> {
             ListView list = shownList(orders);
@@ -465,8 +470,7 @@ public class OrderJobsTest extends AppTest {
             }
             return row[0] != null;
         });
-        row[0].performClick();
-        return nextStarted(orders);
+        return row[0];
     }
 
     /** The list of the tab shown in My orders (the page laid out where the pager has scrolled to). */
