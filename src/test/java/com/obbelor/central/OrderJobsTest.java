@@ -259,6 +259,7 @@ public class OrderJobsTest extends AppTest {
         }
         MyOrderActivity orders = start(MyOrderActivity.class, null);
         waitFor("the first page", () -> shown(orders).equals(mine(-1).subList(0, 20)));
+        settle(); // the screen asks for the first page twice at start: a pull before the second answer would page it as page 2
         assertEquals("已完成", ((TextView) orderRow(orders, "20240006").findViewById(R.id.text_myorder_state)).getText().toString());
         ListView list = shownList(orders);
         list.setSelection(19);
