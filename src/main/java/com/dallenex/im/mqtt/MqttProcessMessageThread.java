@@ -127,6 +127,9 @@ public class MqttProcessMessageThread extends Thread implements MqttCallback {
 		} catch (MqttException e) {
 			MqttUtils.e(TAG, "mode " + mode + " failed[" + e.toString() + "].");
 			mListener.onFailure(e.getReasonCode(), mode);
+			if (mode == OnMqttSeviceIF.MODE_SUBSCRIBE) {
+				close();
+			}
 		} catch (IllegalArgumentException e) {
 			// no usable broker address (system parameters not loaded yet)
 			MqttUtils.e(TAG, "connect failed[" + e.toString() + "].");
