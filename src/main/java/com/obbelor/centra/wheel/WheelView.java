@@ -285,6 +285,8 @@ public class WheelView extends View {
                         lastScrollY = 0;
                         scroller.startScroll(0, 0, 0, -items * itemHeight - scrollingOffset, SCROLL_DURATION);
                         invalidate();
+                    } else {
+                        justify();
                     }
                 }
                 velocityTracker.recycle();
