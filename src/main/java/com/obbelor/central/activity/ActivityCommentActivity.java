@@ -187,6 +187,7 @@ public class ActivityCommentActivity extends BaseActivity implements View.OnClic
                 case ADD_ACT_COMMENT:
                     CommonTools.showShortToast(ActivityCommentActivity.this, "添加评论成功");
                     //刷新评论列表
+                    currPage = 1;
                     getCommentList();
                     // Makes the back button report 1009 to the caller.
                     isToComment = true;
