@@ -295,10 +295,10 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                     tv_act_age.setText(result);
                 }
             }
-            if (bean.getData().getActive_province().equals("") || bean.getData().getActive_province() == null &&
-                    bean.getData().getActive_city().equals("") || bean.getData().getActive_city() == null &&
-                    bean.getData().getActive_area().equals("") || bean.getData().getActive_area() == null &&
-                    bean.getData().getActive_address().equals("") || bean.getData().getActive_address() == null) {
+            if ("".equals(bean.getData().getActive_province()) || bean.getData().getActive_province() == null &&
+                    "".equals(bean.getData().getActive_city()) || bean.getData().getActive_city() == null &&
+                    "".equals(bean.getData().getActive_area()) || bean.getData().getActive_area() == null &&
+                    "".equals(bean.getData().getActive_address()) || bean.getData().getActive_address() == null) {
                 tv_act_address.setText("全国");
             } else {
                 tv_act_address.setText(bean.getData().getActive_province() + bean.getData().getActive_city() +
@@ -601,13 +601,14 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // The detail, organization, enroll and share cases read bean, so they rely on the detail
-        // having loaded first.
+        // The comment, organization and share cases do nothing until the detail has loaded; the
+        // enroll case reads bean and relies on it.
         switch (view.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
             case R.id.linear_comment_more:
+                if (bean == null) break;
                 Intent intent = new Intent(this, ActivityCommentActivity.class);
                 intent.putExtra("feedbackNum", bean.getData().getFeedbackNum());
                 intent.putExtra("actId", bean.getData().getAct_id());
@@ -616,6 +617,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, 1009);
                 break;
             case R.id.rel_layout_org:
+                if (bean == null) break;
                 // The organization page reads the org id from preferences, so it is stored before
                 // the page starts. Nothing opens when the org info is missing.
                 if (bean.getData().getActOrgInfo() != null) {
@@ -651,6 +653,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 getActCollect();
                 break;
             case R.id.btn_share:
+                if (bean == null) break;
                 // The share type and the description text are set before the dialog opens, and the
                 // share buttons use them.
                 PrefUtils.putInt(Constants.ShareType, 101, this);
