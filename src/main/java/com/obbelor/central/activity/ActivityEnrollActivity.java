@@ -216,10 +216,13 @@ public class ActivityEnrollActivity extends BaseActivity implements View.OnClick
             }
 
             //活动地点
-            if (!detailBean.getData().getActive_province().equals("") && (detailBean.getData().getActive_province() != null || !detailBean.getData().getActive_city().equals("")) && (detailBean.getData().getActive_city() != null ||
-                    !detailBean.getData().getActive_area().equals("")) && (detailBean.getData().getActive_area() != null || !detailBean.getData().getActive_address().equals("")) && detailBean.getData().getActive_address() != null) {
+            if (!"".equals(detailBean.getData().getActive_province()) && (detailBean.getData().getActive_province() != null || !"".equals(detailBean.getData().getActive_city())) && (detailBean.getData().getActive_city() != null ||
+                    !"".equals(detailBean.getData().getActive_area())) && (detailBean.getData().getActive_area() != null || !"".equals(detailBean.getData().getActive_address())) && detailBean.getData().getActive_address() != null) {
                 //省掉已填写，市可能未填
-                text_act_address.setText(detailBean.getData().getActive_province() + detailBean.getData().getActive_city() + detailBean.getData().getActive_area() + detailBean.getData().getActive_address());
+                String province = detailBean.getData().getActive_province() == null ? "" : detailBean.getData().getActive_province();
+                String city = detailBean.getData().getActive_city() == null ? "" : detailBean.getData().getActive_city();
+                String area = detailBean.getData().getActive_area() == null ? "" : detailBean.getData().getActive_area();
+                text_act_address.setText(province + city + area + detailBean.getData().getActive_address());
             } else {
                 //省没填写
                 text_act_address.setText("全国");
