@@ -123,10 +123,10 @@ public class ActivityOrderDetailActivity extends BaseActivity implements View.On
         // The result is "全国" when the province is empty or in the listed missing-part cases.
         // Otherwise the province, city, area and address are joined in that order with no
         // separator. goToPayActivity repeats the same rule for act_address.
-        if (orderSets.getOrderActItem().getActive_province().equals("")
-                || (orderSets.getOrderActItem().getActive_province() == null && orderSets.getOrderActItem().getActive_city().equals(""))
-                || (orderSets.getOrderActItem().getActive_city() == null && orderSets.getOrderActItem().getActive_area().equals(""))
-                || (orderSets.getOrderActItem().getActive_area() == null && orderSets.getOrderActItem().getActive_address().equals(""))
+        if ("".equals(orderSets.getOrderActItem().getActive_province())
+                || (orderSets.getOrderActItem().getActive_province() == null && "".equals(orderSets.getOrderActItem().getActive_city()))
+                || (orderSets.getOrderActItem().getActive_city() == null && "".equals(orderSets.getOrderActItem().getActive_area()))
+                || (orderSets.getOrderActItem().getActive_area() == null && "".equals(orderSets.getOrderActItem().getActive_address()))
                 || orderSets.getOrderActItem().getActive_address() == null) {
             intent.putExtra("actAdress", "全国");
             actAdress = "全国";
@@ -340,8 +340,8 @@ public class ActivityOrderDetailActivity extends BaseActivity implements View.On
             intent.putExtra("org_logo", orderSets.getOrderActItem().getOrgLogo());
         }
         intent.putExtra("actTitle", orderSets.getOrderActItem().getTitle());
-        if (orderSets.getOrderActItem().getActive_province().equals("") || (orderSets.getOrderActItem().getActive_province() == null && orderSets.getOrderActItem().getActive_city().equals("")) || (orderSets.getOrderActItem().getActive_city() == null && orderSets.getOrderActItem().getActive_area().equals(""))
-                || (orderSets.getOrderActItem().getActive_area() == null && orderSets.getOrderActItem().getActive_address().equals("")) || orderSets.getOrderActItem().getActive_address() == null) {
+        if ("".equals(orderSets.getOrderActItem().getActive_province()) || (orderSets.getOrderActItem().getActive_province() == null && "".equals(orderSets.getOrderActItem().getActive_city())) || (orderSets.getOrderActItem().getActive_city() == null && "".equals(orderSets.getOrderActItem().getActive_area()))
+                || (orderSets.getOrderActItem().getActive_area() == null && "".equals(orderSets.getOrderActItem().getActive_address())) || orderSets.getOrderActItem().getActive_address() == null) {
             intent.putExtra("act_address", "全国");
         } else {
             intent.putExtra("act_address", orderSets.getOrderActItem().getActive_province() + orderSets.getOrderActItem().getActive_city() + orderSets.getOrderActItem().getActive_area() + orderSets.getOrderActItem().getActive_address());
@@ -543,20 +543,20 @@ public class ActivityOrderDetailActivity extends BaseActivity implements View.On
                     text_pay_time.invalidate();
                     text_pay_time_bottom.invalidate();
                 } else {
-                    // Clearing flag ends the while loop in runnable, and the interrupt wakes its
-                    // one-second sleep so the thread stops without waiting out the rest of the
-                    // second.
-                    flag = false;
-                    thread.interrupt();
                     // Ticks already queued before the thread stopped can still arrive here. The
                     // isShowing check keeps them from showing the timeout dialog a second time.
                     if (TimeDialog != null && !TimeDialog.isShowing()) {
                         //设置不可点击支付按钮
                         lin_layout_pay.setEnabled(false);
-                        if (!isFinishing()) {
+                        if (!isFinishing() && state == 0) {
                             showCancelOrder();
                         }
                     }
+                    // Clearing flag ends the while loop in runnable, and the interrupt wakes its
+                    // one-second sleep so the thread stops without waiting out the rest of the
+                    // second.
+                    flag = false;
+                    thread.interrupt();
                 }
             }
         }
