@@ -10,10 +10,12 @@ public class AMapLocation extends Location {
     private final String city;
     private final String district;
     private final String street;
+    private final String streetNum;
+    private final String cityCode;
     private final String address;
 
     AMapLocation(String provider, double lat, double lng, String country, String province, String city,
-                 String district, String street, String address) {
+                 String district, String street, String streetNum, String cityCode, String address) {
         super(provider);
         setLatitude(lat);
         setLongitude(lng);
@@ -23,6 +25,8 @@ public class AMapLocation extends Location {
         this.city = city;
         this.district = district;
         this.street = street;
+        this.streetNum = streetNum;
+        this.cityCode = cityCode;
         this.address = address;
     }
 
@@ -61,6 +65,14 @@ public class AMapLocation extends Location {
 
     public String getStreet() {
         return street;
+    }
+
+    public String getStreetNum() {
+        return streetNum;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 
     public String getAddress() {

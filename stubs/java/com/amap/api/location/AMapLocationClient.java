@@ -56,13 +56,15 @@ public class AMapLocationClient {
         double lat = Double.parseDouble(System.getProperty("central.location.lat", "31.230416"));
         double lng = Double.parseDouble(System.getProperty("central.location.lng", "121.473701"));
         if (!withAddress) {
-            return new AMapLocation(LocationManager.NETWORK_PROVIDER, lat, lng, "", "", "", "", "", "");
+            return new AMapLocation(LocationManager.NETWORK_PROVIDER, lat, lng, "", "", "", "", "", "", "", "");
         }
         return new AMapLocation(LocationManager.NETWORK_PROVIDER, lat, lng, "中国",
                 System.getProperty("central.location.province", "上海市"),
                 System.getProperty("central.location.city", "上海市"),
                 System.getProperty("central.location.district", "黄浦区"),
                 System.getProperty("central.location.street", "人民大道"),
+                System.getProperty("central.location.streetNum", "200号"),
+                System.getProperty("central.location.cityCode", "021"),
                 System.getProperty("central.location.address", "上海市黄浦区人民大道200号"));
     }
 }

@@ -212,7 +212,9 @@ public class BaseActivity extends Activity {
 			if (sub != null && !sub.isEmpty()){
 				mCurrentTwoName = sub.get(0).getName();
 				List<ThreeCategory> subs = sub.get(0).getSubCategory();
-				mCurrentThreeName = subs.get(0).getName();
+				if (subs != null && !subs.isEmpty()){
+					mCurrentThreeName = subs.get(0).getName();
+				}
 			}
 		}
 		// With no category data, nothing is built and mOneSubDatas keeps its previous value.
@@ -265,9 +267,12 @@ public class BaseActivity extends Activity {
 	 */
 	public void hideKeyBord(Context context){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// This needs a focused view in this window, because getCurrentFocus returns null when
-		// nothing has focus.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		// Nothing is hidden when no view in this window has focus, because getCurrentFocus
+		// returns null then.
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	//弹出键盘
@@ -459,8 +464,8 @@ public class BaseActivity extends Activity {
 			item.setCity(loc.getCity());
 			item.setDistrict(loc.getDistrict());
 			item.setStreet(loc.getStreet());
-			item.setStreetNum(item.getStreetNum() == null ? "" : item.getStreetNum());
-			item.setCityCode(item.getCityCode() != null ? item.getCityCode() : "");
+			item.setStreetNum(loc.getStreetNum() == null ? "" : loc.getStreetNum());
+			item.setCityCode(loc.getCityCode() != null ? loc.getCityCode() : "");
 			CityInfoAction.getInstance().updateCityItem(item);
 		}
 	}
