@@ -109,11 +109,16 @@ public class BrandOrgActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Failed requests return at once, so the list, the views and currPage stay as they were.
+	 * Failed requests return at once, so the list and the views stay as they were and a failed
+	 * later page is requested again on the next pull-up.
 	 */
 	public void onCompleted(String result, boolean isSuccess, ActionType type) {
-		if (!isSuccess)
+		if (!isSuccess) {
+			if (type == ActionType.GET_AD_ORG_LIST && currPage > 1) {
+				currPage -= 1;
+			}
 			return;
+		}
 		System.out.println("品牌机构 result = " + result);
 		CommonHttpRequest commonHttpRequest = (CommonHttpRequest) GsonUtil
 				.convertJson2Object(result, CommonHttpRequest.class, 65537);
@@ -124,6 +129,11 @@ public class BrandOrgActivity extends Activity implements View.OnClickListener {
 					commonHttpRequest.getAccessToken(), this);
 		}
 
+		if (commonHttpRequest.getCode() != 0 && type == ActionType.GET_AD_ORG_LIST
+				&& currPage > 1) {
+			currPage -= 1;
+		}
+
 		if (commonHttpRequest.getCode() == 0) { // onActionSuccess
 			switch (type) {
 			case GET_AD_ORG_LIST:
@@ -132,9 +142,12 @@ public class BrandOrgActivity extends Activity implements View.OnClickListener {
 				}
 				List<BrandOrg> orgList = commonHttpRequest.getAdOrgInfoList();
 
-				// A missing or empty page hides the grid and shows the no-data image, on a later
-				// page as well as the first.
-				if (orgList == null || orgList.isEmpty()) {
+				// A missing or empty later page ends loading more; a missing or empty first page
+				// hides the grid and shows the no-data image.
+				if ((orgList == null || orgList.isEmpty()) && currPage > 1) {
+					isLoadOk = false;
+					tv_data.setText(R.string.no_need);
+				} else if (orgList == null || orgList.isEmpty()) {
 					Log.i("brandOrgList", " brandOrgList is null");
 					mPullRefreshGridView.setVisibility(View.GONE);
 					img_no_data.setVisibility(View.VISIBLE);
