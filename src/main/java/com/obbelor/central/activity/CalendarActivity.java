@@ -241,6 +241,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 		if (!isSuccess)
 			return;
 		InterestlabeltBean resultCode = (InterestlabeltBean) GsonUtil.convertJson2Object(result, InterestlabeltBean.class, 65537);
+		if (resultCode == null)
+			return;
 		// The token is stored before the code is checked, as in the other screens.
 		if (resultCode.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN, resultCode.getAccessToken(), this);
