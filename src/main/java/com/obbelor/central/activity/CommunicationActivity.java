@@ -32,7 +32,7 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_communication);
 		
 		//progress dialog
-		mProgressHUD = ProgressHUD.show(CommunicationActivity.this, "正在加载……", false, new DialogInterface.OnCancelListener() {
+		mProgressHUD = ProgressHUD.show(CommunicationActivity.this, "正在加载……", true, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				mProgressHUD.dismiss();
@@ -52,6 +52,14 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mProgressHUD != null) {
+			mProgressHUD.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
@@ -68,6 +76,8 @@ public class CommunicationActivity extends Activity implements View.OnClickListe
 			return;
 		
 		CommonHttpRequest info = GsonUtil.convertJson2Object(result, CommonHttpRequest.class, 65537);
+		if(info == null)
+			return;
 		if(info.getAccessToken() != null){
 			PrefUtils.putString(Constants.TOKEN, info.getAccessToken(), CommunicationActivity.this);
 		}
