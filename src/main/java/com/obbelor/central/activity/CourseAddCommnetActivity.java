@@ -219,6 +219,9 @@ public class CourseAddCommnetActivity extends Activity implements android.view.V
 		}
 		
 		CodeBean bean = (CodeBean) GsonUtil.convertJson2Object(response, CodeBean.class, 1<<16|1);
+		if (bean == null) {
+			return;
+		}
 		// The token is stored from any response that carries one, before the code is checked, so
 		// error replies also refresh it.
 		if(bean.getAccessToken() != null){
