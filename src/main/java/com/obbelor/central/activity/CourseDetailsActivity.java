@@ -528,9 +528,9 @@ public class CourseDetailsActivity extends FragmentActivity implements View.OnCl
 	@Override
 	public void onBottomCallback(CourseDetail bottom) {
 		courseDetail = bottom;
-		// This reads courseInfoFragment, so it expects the info tab (index 0) to be the current
-		// one when the bottom data arrives.
-		List<String> result = courseInfoFragment.getGradNameById(courseDetail.getGrade_Id());
+		// This reads courseInfoFragment only while the info tab (index 0) is current; on other
+		// tabs forGradeName keeps its previous value.
+		List<String> result = courseInfoFragment != null ? courseInfoFragment.getGradNameById(courseDetail.getGrade_Id()) : null;
 		if(result!=null&&!result.isEmpty()){
 			forGradeName = StringUtils.join(result,",");
 		}
@@ -1121,10 +1121,13 @@ public class CourseDetailsActivity extends FragmentActivity implements View.OnCl
 			return super.dispatchKeyEvent(event);
 		}
 		else {
-			// Opened any other way: the first key event of any kind finishes the activity, and
-			// false is returned without normal dispatch.
-			finish();
-			return false;
+			// Opened any other way: the back key finishes the activity, and false is returned
+			// without normal dispatch. Every other key goes through the normal dispatch.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+				finish();
+				return false;
+			}
+			return super.dispatchKeyEvent(event);
 		}
 	}
 
