@@ -168,8 +168,10 @@ public class CourseSeletionActivity extends FragmentActivity implements
                     if (mOutSideCourseRecommendListBean.getCourseSets() != null) {
                         // Page 1 replaces the list and later pages append to it. A refresh
                         // therefore drops the old rows only when the reply arrives.
-                        if (currPage == 1)
+                        if (currPage == 1) {
                             outsidecourseSetEntities.clear();
+                            courseSeletionAdapter.notifyDataSetChanged();
+                        }
                         if (mOutSideCourseRecommendListBean.getCourseSets()
                                 .size() > 0) {
                             for (int i = 0; mOutSideCourseRecommendListBean
@@ -550,6 +552,9 @@ public class CourseSeletionActivity extends FragmentActivity implements
             // category_Id must be set before getSearchCourse, which sends it as course_type.
             category_Id = area.getId();
             tv_course_separate.setText(area.getName());
+            currPage = 1;
+            isLoadOk = true;
+            listView_course_separate.setPullLoadEnable(true);
             getSearchCourse(1);
             // Empties the list for the new category. Rows come back through onCompleted_a.
             outsidecourseSetEntities.clear();
