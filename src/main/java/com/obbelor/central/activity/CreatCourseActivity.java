@@ -322,7 +322,7 @@ public class CreatCourseActivity extends BaseActivity implements OnClickListener
 		} else if (wheel == mViewSub3) { // 改变三级课程类别
 			// newValue indexes the third-level array of the current second-level name, so that
 			// array must match what the third wheel shows.
-			mCurrentThreeName = mThreeDatasMap.get(mCurrentTwoName)[newValue];
+			mCurrentThreeName = mCurrentTwoName.equals("") ? "" : mThreeDatasMap.get(mCurrentTwoName)[newValue];
 			mCurrentThreeTreeId = mThreeIdDatasMap.get(mCurrentThreeName);
 			if (mCurrentThreeTreeId != null) {
 				course_category_id = mCurrentThreeTreeId;
@@ -527,6 +527,10 @@ public class CreatCourseActivity extends BaseActivity implements OnClickListener
 		cBean = (CourseCategoryBean) GsonUtil.convertJson2Object(results, CourseCategoryBean.class, 65537);
 		if (cBean.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN, cBean.getAccessToken(), this);
+		}
+		
+		if (cBean.getCode() != 0 && mProgressHUD != null) {
+			mProgressHUD.dismiss();
 		}
 		
 		if (cBean.getCode() == 0) {
