@@ -167,12 +167,12 @@ public class DynamicActivity extends Activity implements View.OnClickListener{
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Returning false lets the back key go on to the activity, so one press both steps
-				// the WebView back and reaches the activity's own back handling.
+				// The back key is consumed while the WebView has history, so one press steps the
+				// page back; otherwise it goes on to the activity's own back handling.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 						mWebView.goBack(); // goBack()表示返回webView的上一页面
-						return false; // return true 拦截系统回退键
+						return true; // return true 拦截系统回退键
 					}
 				}
 				return false;
