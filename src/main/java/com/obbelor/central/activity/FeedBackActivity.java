@@ -323,9 +323,10 @@ public class FeedBackActivity extends BaseActivity implements SubmitCallBack,
         if (bean != null && bean.getCode() == 0) {
             List<UploadWorksEntity> lists = bean.getData();
             if (lists != null) {
+                pic_s = "";
                 for (int i = 0; i < lists.size(); i++) {
-                    // Ids are joined with commas onto whatever pic_s already holds. For example,
-                    // ids "a" and "b" starting from "" give "a,b".
+                    // Ids are joined with commas into a fresh pic_s. For example, ids "a" and "b"
+                    // give "a,b".
                     if (pic_s.equals("")) {
                         pic_s = lists.get(i).getId();
                     } else {
@@ -335,6 +336,8 @@ public class FeedBackActivity extends BaseActivity implements SubmitCallBack,
                 Log.e("pic_s==", pic_s);
                 addFeedBack();
             }
+        } else {
+            bt_save.setClickable(true);
         }
     }
 
@@ -354,8 +357,8 @@ public class FeedBackActivity extends BaseActivity implements SubmitCallBack,
                 break;
             case R.id.bt_save:
                 // Disabled to block a second submit while a request is in flight. It is re-enabled
-                // when the content is empty, and in onCompleted only once a result arrives with
-                // isSuccess true.
+                // when the content is empty, when the photo upload fails, and in onCompleted once a
+                // result arrives.
                 bt_save.setClickable(false);
                 hideKeyBord(FeedBackActivity.this);
                 String content = et_reason.getText().toString();
@@ -389,6 +392,10 @@ public class FeedBackActivity extends BaseActivity implements SubmitCallBack,
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (CommonTools.hasSdcard()) {
+                if (fileUri == null) {
+                    CommonTools.showShortToast(FeedBackActivity.this, "创建图片文件失败");
+                    return;
+                }
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -621,14 +628,20 @@ public class FeedBackActivity extends BaseActivity implements SubmitCallBack,
     TextView tv_submit;
 
     public void onCompleted(String result, boolean isSuccess, ActionType type) {
-        // On failure, nothing is shown and the save button stays disabled.
+        // On failure, an error is shown and the save button is enabled again.
         if (!isSuccess) {
+            bt_save.setClickable(true);
+            CommonTools.showUploadWorks(FeedBackActivity.this, "提交反馈失败");
             return;
         }
         bt_save.setClickable(true);
         Log.i("提交反馈", result);
 
         CodeBean bean = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class, 65537);
+        if (bean == null) {
+            CommonTools.showUploadWorks(FeedBackActivity.this, "提交反馈失败");
+            return;
+        }
         // Any access token in the response is stored, whatever the result code.
         String token = bean.getAccessToken();
         if (token != null) {
