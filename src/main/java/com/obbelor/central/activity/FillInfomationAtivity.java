@@ -347,8 +347,9 @@ public class FillInfomationAtivity extends BaseActivity implements
 
     private void updateAreas() {
         int pCurrent = mViewCity.getCurrentItem();
-        // If the wheel index is past the end of the array, city keeps its previous value.
-        if (pCurrent < mCitisDatasMap.get(province).length)
+        // If the province has no cities or the wheel index is past the end of the array, city
+        // keeps its previous value.
+        if (mCitisDatasMap.get(province) != null && pCurrent < mCitisDatasMap.get(province).length)
             city = mCitisDatasMap.get(province)[pCurrent];
 
         mCurrentCityName = pCurrent;
@@ -362,7 +363,7 @@ public class FillInfomationAtivity extends BaseActivity implements
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
 
-        area = mDistrictDatasMap.get(city)[0];
+        area = areas[0];
 
     }
 
@@ -379,7 +380,7 @@ public class FillInfomationAtivity extends BaseActivity implements
         }
         mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
         mViewCity.setCurrentItem(0);
-        city = mCitisDatasMap.get(province)[0];
+        city = cities[0];
         updateAreas();
     }
 
@@ -976,6 +977,8 @@ public class FillInfomationAtivity extends BaseActivity implements
             if (reType == 1) {
                 gradeId = dataEntity.getId();
                 tv_grade.setText(dataEntity.getGradeName());
+                tv_class.setText("");
+                classId = 0;
                 Log.i("gradeId==", String.valueOf(gradeId));
                 getClassInfo();
             } else {
