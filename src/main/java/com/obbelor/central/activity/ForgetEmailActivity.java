@@ -226,11 +226,8 @@ public class ForgetEmailActivity extends Activity implements View.OnClickListene
 				
 				eBean = (EmaliRegisterBean) GsonUtil.convertJson2Object(result, EmaliRegisterBean.class, 65537);
 				
-				String code = eBean.getData().getCheckmask();
-				button_email_code.setText(code);
-				button_email_code.setEnabled(false);
-				
 				if(eBean.getCode()==0){
+					button_email_code.setEnabled(false);
 					mProgressHUD.dismiss();
 					CommonTools.showShortToast(this, "获取验证码成功");
 				}else{
