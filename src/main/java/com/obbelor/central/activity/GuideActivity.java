@@ -247,6 +247,13 @@ public class GuideActivity extends Activity {
 							e.printStackTrace();
 						}
 						StringBuffer stringBuffer = new StringBuffer("NULL").append(pw1).append(time);
+						try {
+							sign = EncryptUtils.AES_CBC_P5_Encrypt(
+									EncryptUtils.HmacSHA1Encrypt(stringBuffer.toString(), hasKey), aesKey);
+							sign1 = URLEncoder.encode(sign);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						String url1 = "Region=sh&Timestamp=" + time + "&Nonce=" + nonce
 								+ "&AccessToken=NULL&UserID=NULL&Signature=" + sign1;
 						ImageView image = new ImageView(this);
@@ -255,8 +262,7 @@ public class GuideActivity extends Activity {
 						String resource_url = PrefUtils.getString(Constants.RESOURCE_URL, "", GuideActivity.this);
 						Log.e("resource_url",resource_url);
 						// Image URL is the resource prefix, then att_id, then the query string
-						// appended directly. time and nonce are fresh for each image, while sign1
-						// is the value from the last signing.
+						// appended directly. time, nonce and sign1 are fresh for each image.
 						StringBuffer stringBuffer2 = new StringBuffer(resource_url).append(att_id).append(url1);
 						String imgs = stringBuffer2.toString();
 						Picasso.with(this).load(imgs).into(image);
