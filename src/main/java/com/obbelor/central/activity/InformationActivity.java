@@ -522,8 +522,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		// An index past the end keeps the previous city name.
-		if (pCurrent < mCitisDatasMap.get(province).length) {
+		// A province with no cities, or an index past the end, keeps the previous city name.
+		if (mCitisDatasMap.get(province) != null && pCurrent < mCitisDatasMap.get(province).length) {
 			city = mCitisDatasMap.get(province)[pCurrent];
 		}
 		mCurrentCityName = pCurrent;
@@ -535,7 +535,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		area = mDistrictDatasMap.get(city)[0];
+		area = areas[0];
 	}
 
 	/**
@@ -554,7 +554,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
 		mViewCity.setCurrentItem(0);
-		city = mCitisDatasMap.get(province)[0];
+		city = cities[0];
 		updateAreas();
 	}
 
@@ -710,15 +710,18 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			if (reType == 1) {
 				gradeId = data.getIntExtra("gradeId", 0);
 				String gName = data.getStringExtra("gName");
+				graName = gName;
 				tv_g.setText(gName);
 				// 修改年级重新获取班级
 				tv_class.setText("");
+				className = "";
 				classId = 1;
 				isIn = false;
 				getClassInfo();
 			}else {
 				classId = data.getIntExtra("gradeId", 0);
 				String gName = data.getStringExtra("gName");
+				className = gName;
 				tv_class.setText(gName);
 			}
 		}
@@ -946,9 +949,15 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 	public void onCompleted(String result, boolean isSuccess, ActionType type)
 	{
-		// Every request made by this screen reports here. Failed requests, including the save, are
-		// dropped without a message.
+		// Every request made by this screen reports here. A failed request closes the loading
+		// indicator; a failed save or school lookup also shows a message.
 		if (!isSuccess) {
+			if (null != mProgressHUD && mProgressHUD.isShowing()) {
+				mProgressHUD.dismiss();
+			}
+			if (type == ActionType.PERSONAL_INFO_SAVE || type == ActionType.SCHOOL_INFO_SHOW) {
+				CommonTools.showShortToast(InformationActivity.this, "网络请求失败");
+			}
 			return;
 		}
 		// Any access token in the response replaces the stored one.
@@ -1034,9 +1043,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			break;
-		// Runs on any successful response. The fields as entered are saved and the screen closes.
+		// Runs when the server accepts the save. The fields as entered are saved and the screen closes.
 		case PERSONAL_INFO_SAVE:// 个人信息保存
 			Log.e("post_info_result", result);
+			if (codeErr.getCode() != 0) {
+				CommonTools.showShortToast(InformationActivity.this, "保存失败");
+				break;
+			}
 			PrefUtils.putString(Constants.NICK_NAME, nick, InformationActivity.this);
 			PrefUtils.putString(Constants.AGE, age, InformationActivity.this);
 			PrefUtils.putString(Constants.MOBILE, mobile, InformationActivity.this);
