@@ -358,7 +358,7 @@ public class LeaveActivity extends Activity implements View.OnClickListener, Ada
         }
 
         // The HUD cannot be cancelled by the user. It is dismissed in onCompleted on failure,
-        // success and some error codes.
+        // success and any non-zero code.
         mProgressHUD = ProgressHUD.show(LeaveActivity.this, "正在加载……", false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -474,6 +474,9 @@ public class LeaveActivity extends Activity implements View.OnClickListener, Ada
         if (accessCode.getAccessToken() != null) {
             PrefUtils.putString(Constants.TOKEN, accessCode.getAccessToken(), this);
         }
+        if (accessCode.getCode() != 0 && mProgressHUD != null) {
+            mProgressHUD.dismiss();
+        }
         if (accessCode.getCode() == 0) {
             switch (actionType) {
                 case LEAVE:
@@ -511,6 +514,9 @@ public class LeaveActivity extends Activity implements View.OnClickListener, Ada
 
                         }
                     }
+                    if (leaveCourseAdapter != null) {
+                        leaveCourseAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LEAVE_OUTSIDE_COURSE:
                     Log.e("校外==result", result);
@@ -539,6 +545,9 @@ public class LeaveActivity extends Activity implements View.OnClickListener, Ada
 
                         }
 
+                    }
+                    if (leaveCourseAdapter != null) {
+                        leaveCourseAdapter.notifyDataSetChanged();
                     }
                     break;
                 case GET_LEAVE_COURSE_PLAN:
