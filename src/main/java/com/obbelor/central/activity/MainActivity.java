@@ -369,6 +369,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         } else {
             BasicBean basi = (BasicBean) GsonUtil.convertJson2Object(json, BasicBean.class, 65537);
+            if (basi == null)
+                return;
             if (basi.getAccessToken() != null)
                 PrefUtils.putString(Constants.TOKEN, basi.getAccessToken(), this);
             if (basi.getCode() == 0) {
