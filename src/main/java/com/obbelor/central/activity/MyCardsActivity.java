@@ -85,12 +85,13 @@ public class MyCardsActivity extends Activity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
                         mWebView.goBack();
+                        return true;
                     }
                 }
-                // Returning false leaves the back key unconsumed, so it continues to normal key
-                // handling after goBack.
+                // Returning false leaves the key unconsumed when there is no page to go back to,
+                // so it continues to normal key handling.
                 return false;
             }
         });
