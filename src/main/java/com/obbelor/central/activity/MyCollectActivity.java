@@ -315,13 +315,15 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Network callback keyed by ActionType. On failure it returns silently and leaves both lists
-     * and empty-state images as they were.
+     * Network callback keyed by ActionType. On failure it steps a course load-more back one page
+     * and otherwise leaves both lists and empty-state images as they were.
      */
     public void onCompleted(String result, boolean isSucc, ActionType action) {
 
         if (!isSucc) {
-
+            if (action == ActionType.MY_COURSE_INSIDE && currPage > 1) {
+                currPage--;
+            }
             return;
         }
 
