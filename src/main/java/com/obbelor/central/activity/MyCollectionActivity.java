@@ -91,8 +91,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// onResume also runs right after onCreate, so a first open sends page 1 twice; both
-		// replies clear before adding. Later it reloads the current page, and a reply for any page
-		// other than 1 is appended to the rows already shown.
+		// replies clear before adding. Later it reloads from page 1, whose reply replaces the
+		// rows already shown.
+		currPage = 1;
 		getMycollection(currPage);
 	}
 	/**
@@ -239,6 +240,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		if (!isOK) {
 			CommonTools.showShortToast(this, "无法连接服务器");
             mProgressHUD.dismiss();
+			if (currPage > 1) {
+				currPage--;
+			}
 		} else {
 			Log.e("mycollection_result", data);
 			mProgressHUD.dismiss();
