@@ -57,6 +57,8 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
     private CommonCourseItemAdapter courseItemAdapters[];
     private Intent intent;
     private int currPage = 1;
+    // Page number of each tab, indexed by course type minus one.
+    private int tabPages[] = new int[]{1, 1, 1};
     private List<SingleCourseInfo> myCourseList = new ArrayList<SingleCourseInfo>();
     // 存放我的课程列表校内课
     private List<SingleCourseInfo> myInCourseList = new ArrayList<SingleCourseInfo>();
@@ -163,6 +165,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
 
                         @Override
                         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                            tabPages[nowPage - 1] = 1;
                             if (clickType == 0) {
                                 getMyCourse(nowPage, 1);
                             } else {
@@ -191,10 +194,9 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                             if ((nowPage == 1 && allowPullUpIn)
                                     || (nowPage == 2 && allowPullUpOut)
                                     || (nowPage == 3 && allowPullUpOutRoutine)) {
-                                // currPage is one counter shared by all three tabs and by
-                                // collections, and it is sent as the page number of the next
-                                // request.
-                                currPage = currPage + 1;
+                                // Each tab keeps its own counter in tabPages, and it is sent as
+                                // the page number of the next request.
+                                tabPages[nowPage - 1] = tabPages[nowPage - 1] + 1;
                                 if (clickType == 0) {
                                     getMyCourse(nowPage, 1);
                                 } else {
@@ -265,7 +267,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                         view_1.setVisibility(View.GONE);
                         view_3.setVisibility(View.GONE);
                         // Each time this page is selected the tab is requested again, from page 1.
-                        currPage = 1;
+                        tabPages[1] = 1;
                         if (clickType == 0) {
                             getMyCourse(2, 1);
                         } else {
@@ -284,7 +286,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                         view_1.setVisibility(View.GONE);
                         view_2.setVisibility(View.GONE);
 
-                        currPage = 1;
+                        tabPages[2] = 1;
                         if (clickType == 0) {
                             getMyCourse(3, 1);
                         } else {
@@ -350,6 +352,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
         if (resultCode == 1001) {
             // 搜索课程
             String value = data.getStringExtra(Constants.SEARCH_VALUE);
+            tabPages[0] = 1;
             searchMyCourse(1, 1, 1, value);
 
         } else if (resultCode == 1007) {
@@ -377,13 +380,14 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
     // 请求已购买的课程,pageCount 为课程类型：1 校内 2 校外 3 校外正课
     public void getMyCourse(int pageCount, int useType) {
 
-        // pageCount is the course type (1 to 3), not a page number; the page comes from currPage.
+        // pageCount is the course type (1 to 3), not a page number; the page comes from that tab's
+        // counter.
         // Any other value sends no request.
         CommonSend commonSend = CommonSend.getInstance(MyCourseActivity.this);
         int course_type = pageCount;
         String attrs[] = new String[]{Constants.PAGE_COUNT,
                 Constants.PAGE_SIZE, "course_type", "use_type"};
-        String values[] = new String[]{String.valueOf(currPage),
+        String values[] = new String[]{String.valueOf(pageOf(course_type)),
                 Constants.PAGE_SIZE_NUM_STR, String.valueOf(course_type),
                 String.valueOf(useType)};
 
@@ -431,7 +435,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
         String attrs[] = new String[]{Constants.PAGE_COUNT,
                 Constants.PAGE_SIZE, "course_type"};
 
-        String values[] = new String[]{String.valueOf(currPage),
+        String values[] = new String[]{String.valueOf(pageOf(clickType)),
                 String.valueOf(Constants.PAGE_SIZE_NUM),
                 String.valueOf(clickType)};
 
@@ -489,7 +493,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
             switch (actionType) {
                 case MY_COURSE_INSIDE:
                     // 1校内课程，2校外课程，3校外正课
-                    if (currPage == 1) {
+                    if (tabPages[0] == 1) {
                         myInCourseList.clear();
                     }
                     myInCourseList.addAll(listInfo);
@@ -530,7 +534,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                     break;
                 case MY_COURSE_OUTSIDE:
                     // 1校内课程，2校外课程，3校外正课
-                    if (currPage == 1) {
+                    if (tabPages[1] == 1) {
                         myOutCourseList.clear();
                     }
                     myOutCourseList.addAll(listInfo);
@@ -562,7 +566,7 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                     break;
                 case MY_COURSE_OUTSIDE_ROUTINE:
                     // 1校内课程，2校外课程，3校外正课
-                    if (currPage == 1) {
+                    if (tabPages[2] == 1) {
                         myOutCourseRoutineList.clear();
                     }
                     myOutCourseRoutineList.addAll(listInfo);
@@ -609,6 +613,10 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
                 alterDialog(no_login);
             }
         }
+    }
+
+    private int pageOf(int courseType) {
+        return (courseType >= 1 && courseType <= 3) ? tabPages[courseType - 1] : currPage;
     }
 
     private void goToCourseDetails(String courseId) {
