@@ -155,10 +155,16 @@ public class MyFocusActivity extends Activity implements View.OnClickListener{
 		// Dismissed before the success check, so a failed request also clears the loading dialog.
 		mProgressHUD.dismiss();
 		if (!success) {
+			if (currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		CommonHttpRequest myFocusOrg = (CommonHttpRequest) GsonUtil.
 				convertJson2Object(jsonString, CommonHttpRequest.class, 65537);
+		if (myFocusOrg == null) {
+			return;
+		}
 		
 		if (myFocusOrg.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN, myFocusOrg.getAccessToken(), MyFocusActivity.this);
@@ -174,12 +180,17 @@ public class MyFocusActivity extends Activity implements View.OnClickListener{
 			case GET_FOCUS_ORG:
 				
 				// No list in the response. During paging the existing rows are kept and only the
-				// footer stops. On a first load the empty-state image is shown instead.
+				// footer stops. On page 1 the rows are cleared and the empty-state image is shown.
 				if (orgInfoList == null) {
 					list_my_focus.stopLoadMore(false);
 				
-					if (allowPullUp) {
+					if (currPage > 1) {
 						return;
+					}
+					allowPullUp = false;
+					myFocusOrgList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 					img_no_focus.setVisibility(View.VISIBLE);
 					return;
