@@ -485,13 +485,13 @@ public class MyOrderActivity extends FragmentActivity implements
 
 		intent.putExtra("actTitle", orderSets.getOrderActItem().getTitle());
 
-		if (orderSets.getOrderActItem().getActive_province().equals("")
+		if ("".equals(orderSets.getOrderActItem().getActive_province())
 				|| (orderSets.getOrderActItem().getActive_province() == null)
-				&& orderSets.getOrderActItem().getActive_city().equals("")
+				&& "".equals(orderSets.getOrderActItem().getActive_city())
 				|| (orderSets.getOrderActItem().getActive_city() == null)
-				&& orderSets.getOrderActItem().getActive_area().equals("")
+				&& "".equals(orderSets.getOrderActItem().getActive_area())
 				|| (orderSets.getOrderActItem().getActive_area() == null)
-				&& orderSets.getOrderActItem().getActive_address().equals("")
+				&& "".equals(orderSets.getOrderActItem().getActive_address())
 				|| (orderSets.getOrderActItem().getActive_address() == null)) {
 			intent.putExtra("act_address", "全国");
 		} else {
