@@ -176,6 +176,7 @@ public class MyWorksActivity extends FragmentActivity implements View.OnClickLis
                         .getColor(R.color.mycourse));
                 // 当选中第1个时，丢弃第2个
                 if (worksCollectFragment != null) {
+                    transaction.remove(worksCollectFragment);
                     worksCollectFragment = null;
                 }
                 if (myWorksFragment == null) {
@@ -199,6 +200,7 @@ public class MyWorksActivity extends FragmentActivity implements View.OnClickLis
                         .getColor(R.color.white));
                 // 我的作品消失
                 if (myWorksFragment != null) {
+                    transaction.remove(myWorksFragment);
                     myWorksFragment = null;
                 }
                 if (worksCollectFragment == null) {

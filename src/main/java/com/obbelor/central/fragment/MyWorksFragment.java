@@ -263,6 +263,9 @@ public class MyWorksFragment extends Fragment
 		// The loading dialog is closed on every completion, including failures and unparsable
 		// responses.
 		mProgressHUD.dismiss();
+		// A reply that arrives after the tab was switched away finds the fragment removed.
+		if (getActivity() == null)
+			return;
 		if (!success)
 			return;
 

@@ -139,6 +139,10 @@ public class WorksCollectFragment extends Fragment {
      */
     public void onCompleted(String pJsonData, boolean pIsSuccess, ActionType pAction){
         mProgressHUD.dismiss();
+        // A reply that arrives after the tab was switched away finds the fragment removed.
+        if (getActivity() == null) {
+            return;
+        }
         if (!pIsSuccess) {
             return;
         }
