@@ -154,8 +154,8 @@ public class NewsHtmlActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 }
-                // Returning true marks every key event as handled, not only Back.
-                return true;
+                // Only Back key events are marked as handled; other keys reach the page.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
