@@ -285,9 +285,9 @@ public class OrderCancelActivity extends BaseActivity implements View
                         bundle.putSerializable(Constants.ORDER_LIST, (Serializable) orderLists);
                         intent.putExtras(bundle);
                         intent.putExtra(Constants.ORG_NAME, orgName);
-                        // TOTAL_PRICE forwards the price extra this screen was opened with, not
-                        // the sum computed in createOrder or in the loop above.
-                        intent.putExtra(Constants.TOTAL_PRICE, price);
+                        // TOTAL_PRICE forwards the sum of the pay prices computed in the loop
+                        // above.
+                        intent.putExtra(Constants.TOTAL_PRICE, order_price);
                         startActivity(intent);
                         break;
                 }
