@@ -230,6 +230,9 @@ public class OrderCompletedActivity extends BaseActivity implements View.OnClick
 			// With one course, the single-course comment screen opens and gets the course id
 			// through preferences, not the intent. With several, the whole list is passed as a
 			// Serializable.
+			if (coursesMessageList==null) {
+				break;
+			}
 			if (coursesMessageList.size()==1) {//单个课程评论
 				Intent intent = new Intent(this,
 						CourseAddCommnetActivity.class);
