@@ -122,6 +122,9 @@ public class OrgCommentsActivity extends BaseActivity {
         mProgressHUD.dismiss();
         isLoading = false;
         if (!isSuccess) {
+            if (currPage > 1) {
+                currPage--;
+            }
             return;
         }
         CommonHttpRequest request = (CommonHttpRequest) GsonUtil.convertJson2Object(result, CommonHttpRequest.class, 65537);
