@@ -251,10 +251,14 @@ public class OrgDetailsActivity extends FragmentActivity implements View.OnClick
         PrefUtils.putInt(Constants.FRAGMENT_ORG_INDEX,index,OrgDetailsActivity.this);
         fatherScrollView.stopPullDown(false);
         fatherScrollView.stopLoadMore(false);
-        // These two fields are cleared only after hideFragments has hidden them, so the old
-        // instances are not left visible. Because they are dropped, tabs 1 and 3 always add a new
-        // fragment instance, while tabs 0 and 2 reuse theirs. Moving these lines above
-        // hideFragments would leave the old teacher or dynamic page showing under the new one.
+        // The old teacher and dynamic fragments are removed and these two fields cleared, so tabs
+        // 1 and 3 always add a new fragment instance, while tabs 0 and 2 reuse theirs.
+        if (teacherFragment != null) {
+            transaction.remove(teacherFragment);
+        }
+        if (dynamicFragment != null) {
+            transaction.remove(dynamicFragment);
+        }
         teacherFragment = null;
         dynamicFragment = null;
 

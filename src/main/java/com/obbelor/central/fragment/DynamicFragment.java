@@ -163,6 +163,10 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 		// The HUD is dismissed before any check, so it closes on failure and on an unparsable body
 		// too.
 		mProgressHUD.dismiss();
+		// A reply that arrives after the tab was switched away finds the fragment removed.
+		if (getActivity() == null) {
+			return;
+		}
 		if (!state) {
 			return;
 		}

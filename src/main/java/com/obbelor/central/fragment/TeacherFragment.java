@@ -238,6 +238,10 @@ public class TeacherFragment extends Fragment implements
 		// The HUD closes on every reply, failed ones included.
 		mProgressHUD.dismiss();	
 
+		// A reply that arrives after the tab was switched away finds the fragment removed.
+		if (getActivity() == null) {
+			return;
+		}
 		if (!success) {
 			return;
 		}
