@@ -224,8 +224,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
             return super.dispatchKeyEvent(event);
         } else {
-            finish();
-            return false;
+            return super.dispatchKeyEvent(event);
         }
     }
 
