@@ -96,11 +96,12 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("resultcode---", resultCode+ "");
-		// A result code of 103 from a started screen reloads whatever page currPage points at.
-		// Only page 1 clears the list before the new entries are added.
+		// A result code of 103 from a started screen reloads the list from page 1.
+		// Page 1 clears the list before the new entries are added.
 		if(resultCode == 103) { 
 		
 			//获取页面
+			currPage = 1;
 			getQuestionnaireList();
 			
 		}
@@ -113,12 +114,17 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
 	 */
 	public void onCompleted(String returnValue,boolean success, ActionType action) {
 		if (!success) {
+			if (currPage > 1)
+				currPage--;
 			return;
 		}
 		Log.e("问卷调查 = ",returnValue);
 		QuestionnaireListBean bean = (QuestionnaireListBean) GsonUtil.convertJson2Object(returnValue,QuestionnaireListBean.class,65537);
-		if(bean==null)
+		if(bean==null) {
+			if (currPage > 1)
+				currPage--;
 			return;
+		}
 	     //token刷新
 	     if(bean.getAccessToken()!=null)
 	    	 PrefUtils.putString(Constants.TOKEN, bean.getAccessToken(), this);
