@@ -270,7 +270,7 @@ public class SearchCourseActivity extends Activity implements View.OnClickListen
 					// layout. Rows therefore follow the spinner choice at the last request, not
 					// the current selection.
 					type = spinner_school.getSelectedItem().toString();
-					String course = et_find_allcourse.getText().toString().trim();
+					String course = URLEncoder.encode(et_find_allcourse.getText().toString().trim());
 					// Only the exact texts "本校" (address_type 1) and "校外" (address_type 2) send a
 					// request. Any other spinner entry sends nothing.
 					if (type.equals("本校")) {
@@ -480,6 +480,7 @@ public class SearchCourseActivity extends Activity implements View.OnClickListen
 							// to it.
 							if (currPage == 1) {
 								courseSetEntities.clear();
+								courseSearchAdapter.notifyDataSetChanged();
 						
 							}
 
