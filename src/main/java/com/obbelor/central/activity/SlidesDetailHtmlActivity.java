@@ -129,8 +129,10 @@ public class SlidesDetailHtmlActivity extends Activity implements View.OnClickLi
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						if (event.getAction() == KeyEvent.ACTION_DOWN
+								&& mWebView.canGoBack()) {
 							mWebView.goBack();
+							return true;
 						}
 						break;
 				}
