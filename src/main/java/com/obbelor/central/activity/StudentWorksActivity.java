@@ -104,6 +104,7 @@ public class StudentWorksActivity extends Activity implements View.OnClickListen
 		if (requestCode == Constants.REQUEST_CODE_STUDENT && data != null) {
 			String upState = data.getStringExtra("upState");
 			if (upState != null && upState.equals("0")) {
+				currPage = 1;
 				getUserWorks();
 			}
 		}
