@@ -342,10 +342,16 @@ public class SubmitHomeworkActivity extends BaseActivity implements
 	private void parseData(String jsonResult) {
 		UploadWorksBean bean = (UploadWorksBean) GsonUtil.convertJson2Object(jsonResult,
 				UploadWorksBean.class, 0x10001);
+		if (bean == null || bean.getCode() != 0) {
+			CommonTools.showUploadWorks(this, "交作业失败");
+			rel_upload.setClickable(true);
+			return;
+		}
 		if (bean != null) {
 			if (bean.getCode() == 0) {
 				if (bean.getData() != null) {
 					List<UploadWorksEntity> datas = bean.getData();
+					pic_s = "";
 					for (int i = 0; i < datas.size(); i++) {
 						// Joins ids with commas and no trailing separator, e.g. ids a, b, c give
 						// "a,b,c".
@@ -382,8 +388,8 @@ public class SubmitHomeworkActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.rel_upload:
-			// Disabled at once to block a second submit. It is enabled again on empty text or when
-			// onCompleted gets a successful response.
+			// Disabled at once to block a second submit. It is enabled again on empty text, on a
+			// failed photo upload and when onCompleted gets any result.
 			rel_upload.setClickable(false);
 			hideKeyBord(SubmitHomeworkActivity.this);
 			if (et_reason.getText().toString().equals("")) {
@@ -518,6 +524,10 @@ public class SubmitHomeworkActivity extends BaseActivity implements
 				&& ContextCompat.checkSelfPermission(this,
 						Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			if (CommonTools.hasSdcard()) {
+				if (fileUri == null) {
+					CommonTools.showShortToast(this, "无法创建照片文件");
+					return;
+				}
 				imageUri = Uri.fromFile(fileUri);
 				// 通过FileProvider创建一个content类型的Uri
 				if (Build.VERSION.SDK_INT >= 24) {
@@ -618,12 +628,16 @@ public class SubmitHomeworkActivity extends BaseActivity implements
 	}
 
 	public void onCompleted(String result, boolean success, ActionType type) {
+		rel_upload.setClickable(true);
 		if (!success) {
 			return;
 		}
-		rel_upload.setClickable(true);
 		CodeBean bean = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class,
 				0x10001);
+		if (bean == null) {
+			CommonTools.showUploadWorks(this, "交作业失败");
+			return;
+		}
 		// A token in any reply replaces the stored one before the result code is checked.
 		if (bean.getAccessToken() != null)
 			PrefUtils.putString(Constants.TOKEN, bean.getAccessToken(), this);

@@ -10,7 +10,7 @@ import com.obbelor.central.back.SubmitCallBack;
 import java.io.File;
 
 /**
- * 作品、作业、反馈图片上传：多个文件一次提交，回复正文交给回调（主线程）
+ * 作品、作业、反馈图片上传：多个文件一次提交，回复正文交给回调（主线程），没有回复时交空串
  */
 public class UploadWorksUtils {
 
@@ -24,16 +24,16 @@ public class UploadWorksUtils {
 		}
 		final String body = UploadUtils.post(formFiles, requestURL);
 		JsonObject reply = UploadUtils.parse(body, context);
-		if (reply == null) {
-			return "0";
-		}
 		if (back != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					back.onCallback(body);
+					back.onCallback(body == null ? "" : body);
 				}
 			});
+		}
+		if (reply == null) {
+			return "0";
 		}
 		return reply.has("code") && reply.get("code").getAsInt() == 0 ? "1" : "0";
 	}
