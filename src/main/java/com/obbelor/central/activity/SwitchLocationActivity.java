@@ -376,6 +376,7 @@ public class SwitchLocationActivity extends FragmentActivity implements AMap.OnM
 			break;
 		case R.id.select_city:
 			// loc is the last fix handled by mHandler case 0.
+			if (loc == null) break;
 			PrefUtils.putString(Constants.LOCAL_ADDRESS, loc.getAddress(), SwitchLocationActivity.this);
 			PrefUtils.putString(Constants.LOCAL_CITY, loc.getCity(), SwitchLocationActivity.this);
 			PrefUtils.putString(Constants.PROVINCE, loc.getProvince(), SwitchLocationActivity.this);
@@ -455,6 +456,7 @@ public class SwitchLocationActivity extends FragmentActivity implements AMap.OnM
 	        // footer view added in initview().
 	        Adapter adapter = parent.getAdapter();
 	        SearchLocationHistoryBean city = (SearchLocationHistoryBean) adapter.getItem(position);
+	        if (city == null) return;
 	        setData(city);
 	        finish();
 	    }
