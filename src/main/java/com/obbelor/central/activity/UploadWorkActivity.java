@@ -248,8 +248,8 @@ public class UploadWorkActivity extends Activity implements View.OnClickListener
             public void onItemClick(AdapterView<?> arg0, View v,
                                     final int position, long id) {
                 // Row 0 is always the "add" tile, so a size of 7 means six photos are chosen;
-                // while full, a click on any cell, delete included, only shows this toast.
-                if(imageItem.size() == 7){
+                // while full, a click on the add tile only shows this toast.
+                if(imageItem.size() == 7 && position == 0){
                     Toast.makeText(UploadWorkActivity.this, "图片数6张已满", Toast.LENGTH_SHORT).show();
                 }else if (position == 0) {                    //点击图片位置为+ 0对应0张图片
                     headDialog();
@@ -449,10 +449,10 @@ public class UploadWorkActivity extends Activity implements View.OnClickListener
                 ShowPhotoByImageView(cursor.getString(cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA)));
 
-                saveImage(mbmp);
+                saveImage(bmp);
             }else{
                 ShowPhotoByImageView(uri.getPath());
-                saveImage(mbmp);
+                saveImage(bmp);
             }
 
         }
@@ -560,8 +560,8 @@ public class UploadWorkActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Writes mbmp when it is non-null, otherwise bmp, as a JPEG into DCIM, then sets pathImage so
-     * onResume adds that copy to the grid.
+     * Writes the given bitmap when it is non-null, otherwise bmp, as a JPEG into DCIM, then sets
+     * pathImage so onResume adds that copy to the grid.
      */
     private void saveImage(Bitmap mBitmap){
         try {
@@ -690,6 +690,7 @@ public class UploadWorkActivity extends Activity implements View.OnClickListener
         if (uploadWorksBean != null && uploadWorksBean.getCode() == 0) {
             List<UploadWorksEntity> data = uploadWorksBean.getData();
             if(data != null){
+                pic_s = "";
                 for(int i=0 ; i<data.size(); i++){
                     if(pic_s.equals("")){
                         pic_s = data.get(i).getId();
