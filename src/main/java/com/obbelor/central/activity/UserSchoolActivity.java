@@ -105,7 +105,7 @@ public class UserSchoolActivity extends Activity implements AdapterView.OnItemCl
 			Intent intent = new Intent();
 			// 把学校的id和学校的名字传回去
 			// 通过position获取指定position的学校信息
-			selcetposition = PrefUtils.getInt("position", 0, UserSchoolActivity.this);
+			selcetposition = Math.min(PrefUtils.getInt("position", 0, UserSchoolActivity.this), schoolName.size() - 1);
 			intent.putExtra("school_id", ""+schoolName.get(selcetposition).getSchool_id());
 				if (resultCod.equals("1001")) {// 首页回传
 				intent.putExtra("school_id", ""+schoolName.get(selcetposition).getSchool_id());
@@ -129,7 +129,7 @@ public class UserSchoolActivity extends Activity implements AdapterView.OnItemCl
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				// Same reply as the back key, so both exits hand back the stored row.
-				final int selcetposition = PrefUtils.getInt("position", 0, UserSchoolActivity.this);
+				final int selcetposition = Math.min(PrefUtils.getInt("position", 0, UserSchoolActivity.this), schoolName.size() - 1);
 				Log.i("selcetposition--", ""+selcetposition);
 				intent.putExtra("school_id", ""+schoolName.get(selcetposition).getSchool_id());
 					if (resultCod.equals("1001")) {// 首页回传
