@@ -298,8 +298,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 			// 拼接请求URL
 			String url = "/user/login?Region=sh&Timestamp=" + time + "&Nonce=" + nonce
-					+ "&AccessToken=NULL&UserID=NULL&Signature=" + sign1 + "&username=" + userName + "&userpwd=" + passwordHash + "&OSVersion="
-					+ osVersion + "&appVersion=" + appVersion + "&uuid=" + uuId + "&ucenterPwd=" + passWord + "&osType=2";
+					+ "&AccessToken=NULL&UserID=NULL&Signature=" + sign1 + "&username=" + URLEncoder.encode(userName) + "&userpwd=" + passwordHash + "&OSVersion="
+					+ osVersion + "&appVersion=" + appVersion + "&uuid=" + uuId + "&ucenterPwd=" + URLEncoder.encode(passWord) + "&osType=2";
 			NetUtils netUtil = new NetUtils();
 			netUtil.sendPost_PutToServer(null, url, UrlType.API_LOGIN, this, ActionType.WELCOME_LOGIN);
 		}
