@@ -114,6 +114,7 @@ public class WorkManagementActivity extends Activity implements
 					}
 				} else {
 					no_data.setVisibility(View.VISIBLE);
+					workmanagementadapter.setList(workList);
 				}
 				break;
 			}
