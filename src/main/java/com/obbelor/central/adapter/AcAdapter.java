@@ -130,6 +130,8 @@ public class AcAdapter extends BaseAdapter {
 						+ CommonTools.getActAgeGroup(Integer.parseInt(orgActivity.getAgeGroup().get(0)))
 						+ "+");
 			}
+		} else {
+			holder.tv_act_age.setText("");
 		}
 
 		// The image URL is the stored resource prefix plus the relative path, passed through
@@ -148,10 +150,10 @@ public class AcAdapter extends BaseAdapter {
 		} else {
 			holder.text_act_price.setText("免费");
 		}
-		if (orgActivity.getActive_province().equals("") || orgActivity.getActive_province() == null
-				&& orgActivity.getActive_city().equals("") || orgActivity.getActive_city() == null
-				&& orgActivity.getActive_area().equals("") || orgActivity.getActive_area() == null
-				&& orgActivity.getActive_address().equals("") || orgActivity.getActive_address() == null) {
+		if ("".equals(orgActivity.getActive_province()) || orgActivity.getActive_province() == null
+				&& "".equals(orgActivity.getActive_city()) || orgActivity.getActive_city() == null
+				&& "".equals(orgActivity.getActive_area()) || orgActivity.getActive_area() == null
+				&& "".equals(orgActivity.getActive_address()) || orgActivity.getActive_address() == null) {
 			holder.tv_act_address.setText("全国");
 		} else {
 			holder.tv_act_address.setText(orgActivity.getActive_province() + orgActivity.getActive_city()
