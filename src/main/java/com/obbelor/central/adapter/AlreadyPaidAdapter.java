@@ -46,7 +46,7 @@ public class AlreadyPaidAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.all_order_item_layout, null);
-			ViewHolder holder=new ViewHolder();
+			final ViewHolder holder=new ViewHolder();
 			holder.tv_order_num=(TextView)convertView.findViewById(R.id.tv_order_num);
 			holder.tv_order_status=(TextView)convertView.findViewById(R.id.tv_order_status);
 			holder.bt_pay=(Button)convertView.findViewById(R.id.bt_order_pay);
@@ -57,7 +57,8 @@ public class AlreadyPaidAdapter extends BaseAdapter{
 			holder.bt_cancle.setVisibility(View.GONE);
 			holder.tv_order_status.setText("已完成");
 			final View view=convertView;
-			final int p=position;
+			holder.position=position;
+			convertView.setTag(holder);
 			// The button view ids are captured so the callback receives the id of the button that
 			// was pressed.
 			final int one=holder.bt_pay.getId();
@@ -66,7 +67,7 @@ public class AlreadyPaidAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, one);
+					callback.onClick(view, parent, holder.position, one);
 
 				}
 			});
@@ -74,11 +75,12 @@ public class AlreadyPaidAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, two);
+					callback.onClick(view, parent, holder.position, two);
 				}
 			});
 		}else{
 			ViewHolder holder=(ViewHolder) convertView.getTag();
+			holder.position=position;
 		}
 		return convertView;
 	}
@@ -87,6 +89,7 @@ public class AlreadyPaidAdapter extends BaseAdapter{
         private TextView tv_order_status;
         private Button bt_pay;
         private Button bt_cancle;
+        private int position;
         
     }
 	/**
