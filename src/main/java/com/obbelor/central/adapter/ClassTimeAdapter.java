@@ -88,8 +88,8 @@ public class ClassTimeAdapter extends BaseAdapter {
 
 		holder.tv_classes_title.setText(bean.getClasses_tile());
 		holder.tv_content.setText(bean.getContent());
-		// A class time of 0 means no time is set. tv_time is then left as it is, so a recycled row
-		// keeps its previous text.
+		// A class time of 0 means no time is set. tv_time is then cleared, so a recycled row
+		// does not keep its previous text.
 		if (bean.getClasses_time() != 0) {
 			String tiems = DateUtils.secToTime(bean
 					.getClasses_time(), 1);
@@ -99,6 +99,8 @@ public class ClassTimeAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			holder.tv_time.setText("");
 		}
 		holder.root_act.setOnClickListener(new ClickListener(bean,holder));
 		return convertView;
