@@ -201,7 +201,7 @@ public class CommonCourseItemAdapter extends BaseAdapter {
 					// Without a server distance, the distance is computed from the course
 					// coordinates and the cached app address. app_address[0] and [1] follow the
 					// same argument order as course longitude and latitude. If either course
-					// coordinate is 0, the text is left unchanged.
+					// coordinate is 0, the text is cleared.
 					if (singleCourseInfoTemp.getLongitude() != 0
 							&& singleCourseInfoTemp.getLatitude() != 0) {
 						double m = LocationUtils.Distance(
@@ -212,6 +212,8 @@ public class CommonCourseItemAdapter extends BaseAdapter {
 
 						Double kmDistance = ParseKMUtils.mToKm2(m);
 						holder.course_distance.setText(kmDistance + " km");
+					} else {
+						holder.course_distance.setText("");
 					}
 				}
 			} else {
