@@ -55,7 +55,7 @@ public class CourseCollectionAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return position % TYPE_COUNT;
 	}
 	
 	@Override
