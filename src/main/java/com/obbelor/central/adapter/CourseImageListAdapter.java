@@ -71,8 +71,9 @@ public class CourseImageListAdapter extends BaseAdapter {
     public View getView(int i, View v, ViewGroup viewGroup) {
         ViewHolder holder;
         boolean flag_copy = false;
-        // A recycled view whose position is already in filter is returned as it is, without
-        // rebinding. Otherwise the position is recorded and the view is rebound below.
+        // A recycled view whose position is already in filter, and which was last bound to that
+        // position, is returned as it is, without rebinding. Otherwise the position is recorded
+        // if new and the view is rebound below.
         if (v != null) {
             holder = (ViewHolder)v.getTag();
 
@@ -85,11 +86,12 @@ public class CourseImageListAdapter extends BaseAdapter {
                 }
             }
 
-            if(flag == 1){
+            if(flag == 1 && holder.position == i){
                 // flag is cleared before returning so the next call starts from 0.
                 flag = 0;
                 return v;
             }else{
+                flag = 0;
                 if(flag_copy == false){
                     filter.add(i);
                 }
@@ -133,6 +135,7 @@ public class CourseImageListAdapter extends BaseAdapter {
             holder.course_img.setAspectRatio(mflist.get(i).floatValue());
 
             holder.course_img.setImageURI(imgUrl);
+            holder.position = i;
         }
 
         return v;
@@ -140,5 +143,6 @@ public class CourseImageListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private SimpleDraweeView course_img;
+        private int position = -1;
     }
 }
