@@ -89,7 +89,7 @@ public class InterestListAdapter extends BaseAdapter
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			
-				String tree_name=(String) parent.getChildAt(position).toString();
+				String tree_name=String.valueOf(parent.getItemAtPosition(position));
 				Toast.makeText(context, tree_name, Toast.LENGTH_LONG).show();
 			}
 		});
