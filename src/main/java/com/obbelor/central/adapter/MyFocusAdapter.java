@@ -27,6 +27,7 @@ import com.obbelor.central.utils.PrefUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class MyFocusAdapter extends BaseAdapter {
 	private MyFocusActivity mactivity;
 	private List<MyFocusOrg> mlist;
 	private String resourcePrefix;
-	private int delete;
+	private LinkedList<MyFocusOrg> pendingDeletes = new LinkedList<MyFocusOrg>();
 
 	/**
 	 * The list is held by reference, so a confirmed unfollow also removes the entry from the
@@ -121,9 +122,8 @@ public class MyFocusAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View clickedView) {
-				// Only one pending removal is tracked. A second tap before the reply overwrites
-				// the remembered position.
-				delete = position;
+				// Each tap queues its org, so replies are matched to taps in order.
+				pendingDeletes.add(myFocusOrgTemp);
 				focusOnOrg(org_id);
 			}
 		});
@@ -171,6 +171,7 @@ public class MyFocusAdapter extends BaseAdapter {
 	 * nothing.
 	 */
 	public void onCompleted(String jsonString, boolean isSuccess, ActionType type) {
+		MyFocusOrg pending = type == ActionType.FOCUSOFF_ORG ? pendingDeletes.poll() : null;
 		if (!isSuccess) {
 			return;
 		}
@@ -182,9 +183,8 @@ public class MyFocusAdapter extends BaseAdapter {
 			switch (type) {
 			case FOCUSOFF_ORG:
 				CommonTools.showShortToast(mcontext, "已取消关注");
-				// Removes by the index remembered at tap time, so the list must not shift between
-				// the tap and the reply.
-				mlist.remove(delete);
+				// Removes the org queued at tap time, so earlier removals do not shift the target.
+				mlist.remove(pending);
 				notifyDataSetChanged();
 				// Once the last org is gone, the activity's empty-state image is shown.
 				if (mlist.isEmpty()) {
