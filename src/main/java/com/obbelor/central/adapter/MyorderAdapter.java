@@ -284,6 +284,9 @@ public class MyorderAdapter extends BaseAdapter {
 	 * 再次购买：按原订单课程各一份重新下单，成功后进入支付
 	 */
 	private void createOrder(OrderSets orderSets) {
+		if (orderSets.getCourses() == null) {
+			return;
+		}
 		handleOrder = orderSets;
 		List<courses> coursesList = new ArrayList<courses>();
 		double price = 0;
