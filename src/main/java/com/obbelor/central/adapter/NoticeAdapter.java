@@ -110,7 +110,7 @@ public class NoticeAdapter extends BaseAdapter {
 			return view;
 		}
 		ClassNoteBean bean = altersCourseBeans.get(position);
-		bean.getContent().setIsClick("0");
+		if (bean.getContent().getIsClick() == null) bean.getContent().setIsClick("0");
 		/**
 		 * 按消息类型填充条目
 		 */
