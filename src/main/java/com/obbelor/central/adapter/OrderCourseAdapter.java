@@ -247,6 +247,8 @@ public class OrderCourseAdapter extends BaseAdapter implements OnClickListener {
 								break;
 						}
 					} else {
+						holdView.text_drop_course.setVisibility(View.VISIBLE);
+						holdView.text_drop_course.setEnabled(true);
 						holdView.text_drop_course.setBackgroundResource(R.drawable.shape_drop_selector);
 						holdView.text_drop_course.setTextColor(mcontext.getResources().getColor(R.color.commonBgcolor));
 						holdView.text_drop_course.setText("退课");
