@@ -177,6 +177,7 @@ public class OrderRecommendedItemAdapter extends RecyclerView.Adapter<OrderRecom
             long current_time = System.currentTimeMillis() / 1000;
             // End time is compared in seconds, like the current time above.
             if (current_time >= singleCourseInfoTemp.getEnd_time()) {
+                holder.course_status_.setImageResource(R.drawable.yijieshu1);
                 holder.course_status_.setVisibility(View.VISIBLE);
                 holder.course_status.setVisibility(View.GONE);
             } else {
