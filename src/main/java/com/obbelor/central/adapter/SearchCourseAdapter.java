@@ -150,10 +150,11 @@ public class SearchCourseAdapter extends BaseAdapter {
 		} else if (status.equalsIgnoreCase("h")) {// 状态为 已暂停的课程
 			holder.course_state.setVisibility(View.VISIBLE);
 			holder.course_state_baoman.setVisibility(View.GONE);
-			holder.course_state.setBackgroundResource(R.drawable.yizhanting1);// 已暂停的课程
+			holder.course_state.setImageResource(R.drawable.yizhanting1);// 已暂停的课程
 		}
 		// The distance string must parse as a double, or NumberFormatException is thrown. It is
 		// converted by ParseKMUtils.mToKm2 and shown with a km suffix.
+		holder.course_distance.setText("");
 		if (courseSetEntity.getDistance() != null
 				&& !courseSetEntity.getDistance().equals("")) {
 			Double distance = ParseKMUtils.mToKm2(Double
