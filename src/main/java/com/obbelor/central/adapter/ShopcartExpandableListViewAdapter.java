@@ -449,6 +449,9 @@ public class ShopcartExpandableListViewAdapter extends BaseExpandableListAdapter
 		CodeBean codeBean = null;
 		codeBean = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class,
 				65537);
+		if (codeBean == null) {
+			return;
+		}
 		if (codeBean.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN, codeBean.getAccessToken(),
 					context);
