@@ -118,7 +118,7 @@ public class StudentWorksAdapter extends RecyclerView.Adapter<StudentWorksAdapte
                 final MyWorks MyWorks = (MyWorks) object;
                 // The cast comes before the division, so this is float division. For example,
                 // 600/800 gives 0.75, not 0.
-                float aspectRatio = (float) MyWorks.getWidth() / MyWorks.getHeight();
+                float aspectRatio = MyWorks.getHeight() == 0 ? 0 : (float) MyWorks.getWidth() / MyWorks.getHeight();
                 final String work_img = MyWorks.getWorks_img();
                 final String imgUrl = ImageUrlUtils.picCompress(resourcePrefix + work_img );
                 System.out.println("imgUrl url_pic = " + imgUrl);
@@ -133,8 +133,8 @@ public class StudentWorksAdapter extends RecyclerView.Adapter<StudentWorksAdapte
                 ViewGroup.LayoutParams layoutParams = ivImage.getLayoutParams();
                 // The display width is divided as an int, so an odd width drops its remainder.
                 layoutParams.width = wm.getDefaultDisplay().getWidth() / 2;
-                // A zero width gives a ratio of 0, and the cell falls back to a fixed 150 px
-                // height.
+                // A zero width or height gives a ratio of 0, and the cell falls back to a fixed
+                // 150 px height.
                 if (aspectRatio == 0) {
                     layoutParams.height = 150;
                 } else {
