@@ -43,7 +43,9 @@ public class ToBeEvaluatedAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.all_order_item_layout, null);
-			ViewHolder holder=new ViewHolder();
+			final ViewHolder holder=new ViewHolder();
+			convertView.setTag(holder);
+			holder.position=position;
 			holder.tv_order_num=(TextView)convertView.findViewById(R.id.tv_order_num);
 			holder.tv_order_status=(TextView)convertView.findViewById(R.id.tv_order_status);
 			holder.bt_pay=(Button)convertView.findViewById(R.id.bt_order_pay);
@@ -54,7 +56,6 @@ public class ToBeEvaluatedAdapter extends BaseAdapter{
 			holder.bt_cancle.setText("删除订单");
 			holder.tv_order_status.setText("已完成");
 			final View view=convertView;
-			final int p=position;
 			// The view ids of both buttons go to the callback so one handler can tell evaluate
 			// from delete.
 			final int one=holder.bt_pay.getId();
@@ -62,17 +63,18 @@ public class ToBeEvaluatedAdapter extends BaseAdapter{
 			holder.bt_pay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, one);
+					callback.onClick(view, parent, holder.position, one);
 				}
 			});
 			holder.bt_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, two);
+					callback.onClick(view, parent, holder.position, two);
 				}
 			});
 		}else{
 			ViewHolder holder=(ViewHolder) convertView.getTag();
+			holder.position=position;
 		}
 		return convertView;
 	}
@@ -81,6 +83,7 @@ public class ToBeEvaluatedAdapter extends BaseAdapter{
         private TextView tv_order_status;
         private Button bt_pay;
         private Button bt_cancle;
+        private int position;
         
     }
 	/**
