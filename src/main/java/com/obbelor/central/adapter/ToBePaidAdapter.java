@@ -42,7 +42,9 @@ public class ToBePaidAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.all_order_item_layout, null);
-			ViewHolder holder=new ViewHolder();
+			final ViewHolder holder=new ViewHolder();
+			convertView.setTag(holder);
+			holder.position=position;
 			holder.tv_order_num=(TextView)convertView.findViewById(R.id.tv_order_num);
 			holder.tv_order_status=(TextView)convertView.findViewById(R.id.tv_order_status);
 			holder.bt_pay=(Button)convertView.findViewById(R.id.bt_order_pay);
@@ -51,7 +53,6 @@ public class ToBePaidAdapter extends BaseAdapter{
 			// from all_order_item_layout.
 			holder.bt_pay.setText("付款");
 			final View view=convertView;
-			final int p=position;
 			// The button view ids are passed to the callback so one handler can tell pay from
 			// cancel.
 			final int one=holder.bt_pay.getId();
@@ -60,7 +61,7 @@ public class ToBePaidAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, one);
+					callback.onClick(view, parent, holder.position, one);
 
 				}
 			});
@@ -68,15 +69,17 @@ public class ToBePaidAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, two);
+					callback.onClick(view, parent, holder.position, two);
 				}
 			});
 		}else{
 			ViewHolder holder=(ViewHolder) convertView.getTag();
+			holder.position=position;
 		}
 		return convertView;
 	}
 	public final class ViewHolder {
+        private int position;
         private TextView tv_order_num;
         private TextView tv_order_status;
         private Button bt_pay;
