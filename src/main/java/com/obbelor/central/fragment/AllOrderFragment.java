@@ -276,6 +276,7 @@ public class AllOrderFragment extends Fragment {
 						deltelOrder(orderSets.getOrder_id());
 
 					} else if (holder1.bt_cancle.getText().equals("去评价")) {
+						if (orderSets.getCourses().isEmpty()) return;
 						intent = new Intent(getActivity(),
 								ImmediatelyActivity.class);
 
@@ -306,6 +307,8 @@ public class AllOrderFragment extends Fragment {
 						GetOrder_id = orderSets.getOrder_id();
 						deltelOrder(orderSets.getOrder_id());
 
+					} else if (orderSets.getCourses().isEmpty()) {
+						return;
 					} else if (holder1.bt_order_pay.getText().equals("再次购买")) {
 
 						intent = new Intent(getActivity(),
@@ -359,6 +362,7 @@ public class AllOrderFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 
+					if (orderSets.getCourses().isEmpty()) return;
 					if (orderSets.getState() == 0) {
 
 						intent = new Intent(getActivity(),
@@ -760,6 +764,7 @@ public class AllOrderFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			
 			orderSetses.clear();
+			adapter.notifyDataSetChanged();
 			getOrderList();
 			 
 			}
