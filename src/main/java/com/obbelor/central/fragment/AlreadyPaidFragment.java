@@ -241,10 +241,13 @@ public class AlreadyPaidFragment extends Fragment {
 
     // 删除订单的回调
     public void onCompleted(String result, boolean isSuccess, String api) {
-        // The reply body is only logged. Any successful transport removes the row, whatever the
-        // server's code says.
+        // The reply body is logged, and the row is removed only when the server's code is 0.
         if (isSuccess) {
             Log.e("Del_result", result);
+            AllOrderBean delBean = (AllOrderBean) GsonUtil.convertJson2Object(result, AllOrderBean.class, 0x10001);
+            if (delBean == null || delBean.getCode() != 0) {
+                return;
+            }
             for (int i = 0; i < orderSetses.size(); i++) {
                 // GetOrder_id is set by the delete button just before deltelOrder is called, so it
                 // holds the id of the last order whose delete was clicked.
