@@ -209,6 +209,7 @@ public class BuyOurSchoolCourseFragemnt extends Fragment implements XListView.IX
 				if (mCourseRecommendListBean.getCode() == 0&& mCourseRecommendListBean.getCourseSets() != null) {
 					if (currPage == 1) {
 						courseRecommenDataBeans.clear();
+						courseRecommendationAdpater.notifyDataSetChanged();
 					}
 					if (mCourseRecommendListBean.getCourseSets().size() > 0) {
 						for (int i = 0; mCourseRecommendListBean.getCourseSets().size() > i; i++) {
