@@ -316,6 +316,8 @@ public class CourseSeletionFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		currPage1 = 1;
+		currPage2 = 1;
 		getCourseRecommendList(1);
 		getOutSideCourseRecommendList(1);
 
@@ -989,6 +991,7 @@ public class CourseSeletionFragment extends Fragment implements
 				if (cBean.getCode() == 0) {
 					if (cBean.getData() != null) {
 						dateBeans = cBean.getData();
+						categoryBeans.clear();
 						for (int i = 0; i < dateBeans.size(); i++) {
 							if (dateBeans.get(i).getAPP_ORD() > 0) {
 								CategoryBean categoryBean = new CategoryBean();
