@@ -168,6 +168,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		if (!state) {
+			if (actionType == ActionType.GET_DYNAMIC_LIST && currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		CommonHttpRequest commonHttpRequest = (CommonHttpRequest) GsonUtil
@@ -181,6 +184,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener {
 		if (commonHttpRequest.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN,
 					commonHttpRequest.getAccessToken(), getActivity());
+		}
+		if (commonHttpRequest.getCode() != 0 && actionType == ActionType.GET_DYNAMIC_LIST && currPage > 1) {
+			currPage--;
 		}
 		if (commonHttpRequest.getCode() == 0) {
 			switch (actionType) {
