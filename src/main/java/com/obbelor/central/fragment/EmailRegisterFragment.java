@@ -358,10 +358,6 @@ public class EmailRegisterFragment extends Fragment implements View.OnClickListe
             Log.e("result",result);
             eBean = (EmaliRegisterBean) GsonUtil.convertJson2Object(result, EmaliRegisterBean.class,65537);
 
-            if (eBean.getCode() == 0) {
-                    String code = eBean.getData().getCheckmask();
-                    bt_code.setText(code);
-            }
             if (eBean.getCode() == 4107) {
                 showEmailDialog();
             } else {
