@@ -1294,7 +1294,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener,View.
 			codeBean = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class, 65537);
 			// Any response that carries an access token replaces the stored token before the
 			// result code is checked.
-			if (codeBean.getAccessToken() != null) {
+			if (codeBean != null && codeBean.getAccessToken() != null) {
 				PrefUtils.putString(Constants.TOKEN, codeBean.getAccessToken(), getActivity());
 			}
 			if (codeBean != null) {
