@@ -342,6 +342,7 @@ public class MyWorksFragment extends Fragment
 				case DELETE_HOMEWORK://删除作品的操作
 					CommonTools.showShortToast(getActivity(), "作品删除成功");
 					((MyWorksActivity) getActivity()).test();
+					currPage = 1;
 					getMyWorks();
 					break;
 			}
