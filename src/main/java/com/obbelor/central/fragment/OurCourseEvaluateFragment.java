@@ -196,8 +196,9 @@ public class OurCourseEvaluateFragment extends Fragment implements View.OnClickL
                         // onRefresh resets currPage to 1 before requesting.
                         if (currPage==1){
                             commentsetsEntities.clear();
+                            evaluatedAdapter.notifyDataSetChanged();
                         }
-                        // An empty page leaves the list and the adapter untouched.
+                        // An empty page adds nothing to the list.
                         if (mCourseCommentListBean.getComment_sets().size()>0){
                             for (int i=0;mCourseCommentListBean.getComment_sets().size()>i;i++){
                                 commentsetsEntities.add(mCourseCommentListBean.getComment_sets().get(i));
