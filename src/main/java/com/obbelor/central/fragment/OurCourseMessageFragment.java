@@ -212,6 +212,9 @@ public class OurCourseMessageFragment extends Fragment implements View.OnClickLi
 
 	//2获取本校课程详情信息的返回值
 	public void onCompleted_e(String result, boolean isSuccess, String api) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (!isSuccess) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
 			mProgressHUD.dismiss();
@@ -402,6 +405,8 @@ public class OurCourseMessageFragment extends Fragment implements View.OnClickLi
 				Log.e("str_date", str_date + "");
 				if (timestamp > str_date) {
 					holder.tv_arrangment_state.setText("已结束");
+				} else {
+					holder.tv_arrangment_state.setText("");
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
