@@ -151,7 +151,7 @@ public class OurSchoolCourseFragemnt extends Fragment implements XListView.IXLis
 				// code == 0 表示成功
 				if (mCourseRecommendListBean.getCode() == 0) {
 					List<CourseSetEntity> courses = mCourseRecommendListBean.getCourseSets();
-					for (int i = 0; i < courses.size(); i++) {
+					for (int i = 0; courses != null && i < courses.size(); i++) {
 						courseSetEntities.add(courses.get(i));
 					}
 				}
