@@ -242,6 +242,7 @@ public class OutSideSchoolCourseEvaluateFragment extends Fragment implements
 					if (mCourseCommentListBean.getComment_sets() != null) {
 						if(currPage==1){
 							commentsetsEntities.clear();
+							evaluatedAdapter.notifyDataSetChanged();
 						}
 						if (mCourseCommentListBean.getComment_sets().size() > 0) {
 							for (int i = 0; mCourseCommentListBean
