@@ -251,6 +251,10 @@ public class SchoolIntroduceFragment extends Fragment implements View.OnClickLis
                 campusInfo.setCity(orgCity);
 
                 // This relies on org_latitude and org_longitude having been set by onCompleted.
+                // Until then, the tap does nothing.
+                if (org_latitude == null || org_longitude == null) {
+                    break;
+                }
                 campusInfo.setLatitude(Double.parseDouble(org_latitude));
                 campusInfo.setLongitude(Double.parseDouble(org_longitude));
                 Bundle bundle = new Bundle();
