@@ -169,6 +169,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
             }
         }
         tab_contacts.setText(list1.get(0).getName());
+        order_type = list1.get(0).getOrder_type();
         // Key 4 of LocalCache's filter map holds the sort order_type. flushFragmet reads it back
         // to restore the tab_contacts label.
         filterMap.put(4, list1.get(0).getOrder_type());//默认第一个距离最近
@@ -225,7 +226,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
             }
         }
         // A search runs only when there is search text or a category.
-        if (!searchName.equals("") || !searchArry[1].equals("")) {
+        if (!searchName.equals("") || (searchArry != null && !searchArry[1].equals(""))) {
             searchOrg();
         }
         if (rl_filter_layout.getVisibility() == View.VISIBLE) {
