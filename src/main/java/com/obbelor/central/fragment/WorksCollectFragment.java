@@ -144,6 +144,8 @@ public class WorksCollectFragment extends Fragment {
             return;
         }
         if (!pIsSuccess) {
+            if ( pAction == ActionType.GET_MY_COLLECT_WORKS && currPage > 1 )
+                currPage--;
             return;
         }
         MyWorksList myWorksList = (MyWorksList)GsonUtil.convertJson2Object(pJsonData, MyWorksList.class, 65537);
