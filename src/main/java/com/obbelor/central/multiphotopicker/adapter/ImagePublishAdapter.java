@@ -55,8 +55,8 @@ public class ImagePublishAdapter extends BaseAdapter {
         if (mDataList != null && (mDataList.size() == CustomConstants.MAX_IMAGE_SIZE)) {
             return mDataList.get(position);
         } else {
-            if (mDataList != null && (position - 1) >= 0 && position <= mDataList.size()) {
-                return mDataList.get(position - 1);
+            if (mDataList != null && position >= 0 && position < mDataList.size()) {
+                return mDataList.get(position);
             }
         }
         return null;
