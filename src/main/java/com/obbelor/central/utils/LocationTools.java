@@ -28,6 +28,7 @@ public class LocationTools {
     Context context;
     public LocationTools(Context context) {
         this.context = context;
+        initSet();
     }
 
     private void initSet() {
