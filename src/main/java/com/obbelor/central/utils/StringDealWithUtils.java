@@ -9,7 +9,11 @@ public class StringDealWithUtils {
     }
 
     public String latitudeString(String locationStr){
-        String temp = locationStr.substring(locationStr.indexOf("纬度"), locationStr.indexOf("地址"));
+        int end = locationStr.indexOf("地址");
+        if (end < 0) {
+            end = locationStr.indexOf("速度");
+        }
+        String temp = locationStr.substring(locationStr.indexOf("纬度"), end);
         String result = temp.substring(3);
         return result;
     }
