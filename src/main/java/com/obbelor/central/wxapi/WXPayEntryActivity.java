@@ -95,6 +95,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             mProgressHUD.dismiss();
         }
         if (!isSuccess) {
+            payFailedDialog(this);
             return;
         }
         OrderPayStatusList orderStatus = (OrderPayStatusList) GsonUtil.convertJson2Object(result, OrderPayStatusList.class, 65537);
