@@ -116,8 +116,9 @@ public class CardPayActivity extends Activity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {//表示按返回键
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {//表示按返回键
                         mWebView.goBack();   //后退
+                        return true;
                     }
                 }
                 return false;
