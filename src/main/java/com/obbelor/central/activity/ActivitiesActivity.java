@@ -302,6 +302,18 @@ public class ActivitiesActivity extends BaseActivity implements
 			filter_type = FILTER_ACT_TIME;
 			show();
 			break;
+		case R.id.rl_cancel_age:
+			age_group = 0;
+			((TextView) findViewById(R.id.tv_suitable_age)).setText(ageList.get(0).getName());
+			rl_filter_layout.setVisibility(View.GONE);
+			getSearchActList();
+			break;
+		case R.id.rl_cancel_time:
+			time_group = 0;
+			((TextView) findViewById(R.id.tv_act_time)).setText(timeList.get(0).getName());
+			rl_filter_layout.setVisibility(View.GONE);
+			getSearchActList();
+			break;
 		case R.id.rl_filter_layout:
 			rl_filter_layout.setVisibility(View.GONE);
 			break;
