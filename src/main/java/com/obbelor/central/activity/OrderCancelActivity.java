@@ -234,6 +234,9 @@ public class OrderCancelActivity extends BaseActivity implements View
             break;
 
         case R.id.lin_layout_4:
+            if (coursesMessageList == null) {
+                break;
+            }
             createOrder();
             break;
         }
