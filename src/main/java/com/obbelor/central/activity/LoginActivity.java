@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								+ "userpwd=" + pw4 + "&" + "OSVersion="
 								+ osVersion + "&" + "appVersion=" + appVersion
 								+ "&" + "uuid=" + uuId + "&" + "ucenterPwd="
-								+ pw + "&" + "osType=2";
+								+ URLEncoder.encode(pw) + "&" + "osType=2";
 						new NetUtils().sendPost_PutToServer(null, url,
 								UrlType.API_LOGIN, this, ActionType.LOGIN);
 					}

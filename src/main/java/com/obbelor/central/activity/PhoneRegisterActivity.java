@@ -365,7 +365,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
             Log.e("account", nickname);
             String url = "/user/login?" + "Region=sh" + "&Timestamp=" + time
                     + "&Nonce=" + nonce + "&AccessToken=NULL" + "&UserID=NULL" + "&Signature=" + sign + "&username=" + nickname + "&userpwd=" + pw4
-                    + "&OSVersion=" + osVersion + "&appVersion=" + appVersion + "&uuid=" + uuId + "&ucenterPwd=" + pw;
+                    + "&OSVersion=" + osVersion + "&appVersion=" + appVersion + "&uuid=" + uuId + "&ucenterPwd=" + URLEncoder.encode(pw);
             new NetUtils().sendPost_PutToServer(null, url, UrlType.API_LOGIN, this, ActionType.REGISTER_LOGIN);
         }
 
