@@ -193,8 +193,8 @@ public class SwitchLocationActivity extends FragmentActivity implements AMap.OnM
 						city.setCity(loc.getCity());
 						city.setDistrict(loc.getDistrict());
 						city.setStreet(loc.getStreet());
-						city.setStreetNum(city.getStreetNum()==null?"":city.getStreetNum());
-						city.setCityCode(city.getCityCode()==null?"":city.getCityCode());
+						city.setStreetNum(loc.getStreetNum()==null?"":loc.getStreetNum());
+						city.setCityCode(loc.getCityCode()==null?"":loc.getCityCode());
 						CityInfoAction.getInstance().updateCityItem(city);
 						// Prefs and the broadcast are updated from this fix only once refresh has
 						// been tapped. Before that, the fix is only stored as history and shown.

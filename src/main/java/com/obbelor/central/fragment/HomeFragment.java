@@ -1269,8 +1269,8 @@ public class HomeFragment extends Fragment implements AMapLocationListener,View.
 			historyBean.setCity(loc.getCity());
 			historyBean.setDistrict(loc.getDistrict());
 			historyBean.setStreet(loc.getStreet());
-			historyBean.setStreetNum(historyBean.getStreetNum() == null ? "" : historyBean.getStreetNum());
-			historyBean.setCityCode(historyBean.getCityCode() == null ? "" : historyBean.getCityCode());
+			historyBean.setStreetNum(loc.getStreetNum() == null ? "" : loc.getStreetNum());
+			historyBean.setCityCode(loc.getCityCode() == null ? "" : loc.getCityCode());
 			CityInfoAction.getInstance().updateCityItem(historyBean);
 		}
 	}
