@@ -41,6 +41,7 @@ import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.StatusBarCompat;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -292,7 +293,7 @@ public class SearchActResultActivity extends BaseActivity implements View.OnClic
 		// Names and values are parallel arrays, so their order must match. age_group and
 		// time_group stay 0 until an option is chosen.
 		String[] paramName = {"title_id", "searchValue","age_group", "time_group"};
-		String[] paramValue = {title_id+"",searchValue, String.valueOf(age_group),String.valueOf( time_group)};
+		String[] paramValue = {title_id+"",searchValue == null ? null : URLEncoder.encode(searchValue), String.valueOf(age_group),String.valueOf( time_group)};
 		csend.CommonHttpRequest(null, UrlType.API_GET_ACT_LIST, paramName, paramValue, this,
 				ActionType.GET_PLATFORM_ACT_RESULT);
 	}

@@ -50,6 +50,7 @@ import com.obbelor.central.utils.PrefUtils;
 import com.obbelor.central.utils.TimeDifferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -403,7 +404,7 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
         CommonSend commonSend = CommonSend.getInstance(getActivity());
 
         //搜索选择的值
-        String searchText = editText.getText().toString();
+        String searchText = URLEncoder.encode(editText.getText().toString());
         String cate_treeId = category_treeId;
         // locatin[1] is sent under "latitude" and locatin[0] under "longitude".
         String ll = locatin[1];

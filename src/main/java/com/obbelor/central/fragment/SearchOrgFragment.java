@@ -47,6 +47,7 @@ import com.obbelor.central.utils.ParseJson;
 import com.obbelor.central.utils.PrefUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -258,7 +259,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
         no_data.setBackgroundResource(R.drawable.zanwuxiangguanjieguo);
         pull_refreshView.setVisibility(View.VISIBLE);
         CommonSend req = CommonSend.getInstance(getActivity());
-        String searchValue = editText.getText().toString();
+        String searchValue = URLEncoder.encode(editText.getText().toString());
         String category_treeId_temp = category_treeId;
         String order_typeStr = order_type + "";
         String s_distanceStr = s_distance + "";

@@ -44,6 +44,7 @@ import com.obbelor.central.utils.ParseJson;
 import com.obbelor.central.utils.PrefUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -260,7 +261,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
             no_data.setBackgroundResource(R.drawable.zanwuxiangguanjieguo);
             pull_refreshView.setVisibility(View.VISIBLE);
             CommonSend sendPacket=CommonSend.getInstance(getActivity());
-            String searchValue=editText.getText().toString();
+            String searchValue=URLEncoder.encode(editText.getText().toString());
             String category_treeId=this.category_treeId;
             // locatin holds longitude at index 0 and latitude at index 1.
             String latitude=locatin[1];
