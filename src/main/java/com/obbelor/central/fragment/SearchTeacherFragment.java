@@ -182,7 +182,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
         clearRadioButon();
         clearClickState();
         searchArry=mListener.onGetValue();
-        if(searchArry[0]!=null){
+        if(searchArry!=null&&searchArry[0]!=null){
             category_treeId = searchArry[1];
             if(searchArry[0].equals("")){
                 tab_task.setText("全部");
@@ -204,7 +204,7 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
             }
         }
 
-        if (!searchName.equals("")|| !searchArry[1].equals("")){
+        if (!searchName.equals("")|| (searchArry!=null&&!searchArry[1].equals(""))){
             getOrgTeachers();
         }
         clearClickState();
