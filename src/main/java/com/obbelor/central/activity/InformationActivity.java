@@ -603,6 +603,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
 				ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			if (CommonTools.hasSdcard()) {
+				if (fileUri == null) {
+					CommonTools.showShortToast(this, "无法创建照片文件");
+					return;
+				}
 				imageUri = Uri.fromFile(fileUri);
 				//通过FileProvider创建一个content类型的Uri
 				if (Build.VERSION.SDK_INT >= 24) {

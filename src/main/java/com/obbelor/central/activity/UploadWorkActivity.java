@@ -328,6 +328,10 @@ public class UploadWorkActivity extends Activity implements View.OnClickListener
             ActivityCompat.requestPermissions(UploadWorkActivity.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_PERMISSIONS_REQUEST_CODE);
         }else { //有调起相机拍照。
             if (CommonTools.hasSdcard()) {
+                if (fileUri == null) {
+                    CommonTools.showShortToast(this, "无法创建照片文件");
+                    return;
+                }
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
                 if (Build.VERSION.SDK_INT >= 24) {
