@@ -525,6 +525,12 @@ public class CreatCourseActivity extends BaseActivity implements OnClickListener
 		// Every reply is first read as CourseCategoryBean, only to get its code and token. A token
 		// in any reply replaces the stored one.
 		cBean = (CourseCategoryBean) GsonUtil.convertJson2Object(results, CourseCategoryBean.class, 65537);
+		if (cBean == null) {
+			if (mProgressHUD != null) {
+				mProgressHUD.dismiss();
+			}
+			return;
+		}
 		if (cBean.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN, cBean.getAccessToken(), this);
 		}

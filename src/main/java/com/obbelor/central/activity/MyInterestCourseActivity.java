@@ -248,6 +248,9 @@ public class MyInterestCourseActivity extends BaseActivity implements
 		}
 		InterestlabeltBean labelEntity = (InterestlabeltBean) GsonUtil.convertJson2Object(message,
 				InterestlabeltBean.class, 65537);
+		if (labelEntity == null) {
+			return;
+		}
 		// A returned token is stored whatever the result code is.
 		if (labelEntity.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN,

@@ -190,6 +190,9 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 		// parsed again below as UserDemandBean.
 		CodeBean codeBean = (CodeBean) GsonUtil.convertJson2Object(message,
 				CodeBean.class, 65537);
+		if (codeBean == null) {
+			return;
+		}
 		if (codeBean.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN,
 					codeBean.getAccessToken(), this);

@@ -623,6 +623,9 @@ public class ShoppingCarActivity extends BaseActivity implements
 		} else {
 			BaseInfo rBean = (BaseInfo) GsonUtil.convertJson2Object(json,
 					BaseInfo.class, 65537);
+			if (rBean == null) {
+				return;
+			}
 
 			// The access token is saved before the result code is checked, so any response
 			// carrying a token refreshes the stored one.

@@ -278,6 +278,9 @@ public class UserSchoolActivity extends Activity implements AdapterView.OnItemCl
 		// A refreshed token is saved whenever the reply carries one, before the error codes are
 		// checked.
 		SchoolInfoBean schoolInfoBean = (SchoolInfoBean) GsonUtil.convertJson2Object(result, SchoolInfoBean.class, 65537);
+		if (schoolInfoBean == null) {
+			return;
+		}
 		if (schoolInfoBean.getAccessToken() != null) {
 			PrefUtils.putString(Constants.TOKEN,schoolInfoBean.getAccessToken(),UserSchoolActivity.this);
 	    }
