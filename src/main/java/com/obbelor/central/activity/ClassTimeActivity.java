@@ -120,6 +120,7 @@ public class ClassTimeActivity extends Activity implements View.OnClickListener 
                         classtimeadapter.setList(workBean.getData());
                     } else {
                         no_data.setVisibility(View.VISIBLE);
+                        classtimeadapter.setList(workList);
                     }
                     break;
             }

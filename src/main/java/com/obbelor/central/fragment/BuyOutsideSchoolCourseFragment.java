@@ -258,11 +258,13 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
             if (mCourseRecommendListBean != null && mCourseRecommendListBean.getCode() == 0) {
                 if (mCourseRecommendListBean.getCourseSets() != null) {
                     // Only page 1 clears the list. Later pages append to it.
-                    if (currPage == 1)
+                    if (currPage == 1) {
                         outsidecourseSetEntities
                                 .clear();
-                    // An empty page adds nothing and skips the adapter refresh. The size check
-                    // below still ends paging.
+                        intelligentRecommendationAdpater.notifyDataSetChanged();
+                    }
+                    // An empty page adds nothing to the list. The size check below still ends
+                    // paging.
                     if (mCourseRecommendListBean.getCourseSets().size() > 0) {
                         for (int i = 0; mCourseRecommendListBean.getCourseSets()
                                 .size() > i; i++) {

@@ -842,6 +842,7 @@ public class CourseSeletionFragment extends Fragment implements
 					if (mOurCourseRecommendListBean.getCourseSets() != null) {
 						if (currPage1 == 1) {
 							courseSetEntities.clear();
+							ourCourseRecommendationAdpater.notifyDataSetChanged();
 						}
 						if (mOurCourseRecommendListBean.getCourseSets().size() > 0) {
 							for (int i = 0; mOurCourseRecommendListBean.getCourseSets().size() > i; i++) {
@@ -919,6 +920,7 @@ public class CourseSeletionFragment extends Fragment implements
 					if (mOutSideCourseRecommendListBean.getCourseSets() != null) {
 						if (currPage2 == 1) {
 							outsidecourseSetEntities.clear();
+							outSideCourseRecommendationAdpater.notifyDataSetChanged();
 						}
 						if (mOutSideCourseRecommendListBean.getCourseSets().size() > 0) {
 							for (int i = 0; mOutSideCourseRecommendListBean.getCourseSets().size() > i; i++) {
