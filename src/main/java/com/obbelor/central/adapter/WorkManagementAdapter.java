@@ -75,7 +75,8 @@ public class WorkManagementAdapter  extends BaseAdapter{
         holdView.tv_teaName.setText(workEntity.getTeacherName());
         holdView.tv_content.setText(workEntity.getContent());
         holdView.tv_courseName.setText(workEntity.getCourseName());
-        // A class time of 0 sets no time text, so a recycled row keeps the previous one.
+        // A class time of 0 means no time is set. The time text is then cleared, so a recycled row
+        // does not keep the previous one.
         if (workEntity.getClasses_time()!=0){
             String classes_time = DateUtils.secToTime(workEntity.getClasses_time(), 1);
             // Any exception from date formatting only leaves the time text unset, and the rest of
@@ -86,6 +87,8 @@ public class WorkManagementAdapter  extends BaseAdapter{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holdView.tv_work_time.setText("");
         }
 
         holdView.img_tea.setImageURI(resourcePrefix+workEntity.getTeacher_img());
