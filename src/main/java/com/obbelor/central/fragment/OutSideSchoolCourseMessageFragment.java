@@ -244,10 +244,12 @@ public class OutSideSchoolCourseMessageFragment extends Fragment implements
 				Date d = sdf.parse(mCourseDate.get(position)+" "+class_end_time);
 				long str_date=d.getTime()/1000;
 				Log.e("str_date",""+str_date);
-				// The state label is set only after the session's end time has passed. A parse
-				// failure leaves the label unchanged.
+				// The state label is set after the session's end time has passed and cleared before
+				// it. A parse failure leaves the label unchanged.
 				if (timestamp>str_date) {
 					holder.tv_arrangment_state.setText("已结束");
+				} else {
+					holder.tv_arrangment_state.setText("");
 				}
 			} catch (ParseException e1) {
 				e1.printStackTrace();
@@ -265,6 +267,9 @@ public class OutSideSchoolCourseMessageFragment extends Fragment implements
 	 * NetUtil reports the result of the request sent in getCourseMessage here.
 	 */
 	public void onCompleted(String result, boolean isSuccess, String api) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (isSuccess != true) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
 			mProgressHUD.dismiss();
