@@ -674,6 +674,10 @@ public class AllOrderFragment extends Fragment {
 	public void onCompleted_i(String result, boolean isSuccess, String api) {
 		if (isSuccess) {
 			Log.e("删除订单=result", result);
+			AllOrderBean delBean = (AllOrderBean) GsonUtil.convertJson2Object(result, AllOrderBean.class, 0x10001);
+			if (delBean == null || delBean.getCode() != 0) {
+				return;
+			}
 			for (int i = 0; i < orderSetses.size(); i++) {
 				if(GetOrder_id.equals(orderSetses.get(i).getOrder_id())){
 					orderSetses.remove(orderSetses.get(i));
