@@ -147,11 +147,16 @@ public class ActivityCommentActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Shared callback for both request types. A failed transport returns with no UI change.
+     * Shared callback for both request types. A failed transport returns with no UI change, and
+     * a failed comment load-more steps currPage back so that page is requested again.
      */
     public void onCompleted(String result, boolean success, ActionType type) {
-        if (!success)
+        if (!success) {
+            if (type == ActionType.GET_ActFeedback && currPage > 1) {
+                currPage--;
+            }
             return;
+        }
         CodeBean code = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class, 65537);
         // The token is saved from any parsed response, before the result code is checked.
         if (code.getAccessToken() != null) {
