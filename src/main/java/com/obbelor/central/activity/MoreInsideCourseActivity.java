@@ -486,13 +486,17 @@ public class MoreInsideCourseActivity extends BaseActivity implements View.OnCli
 	private GridView gr2,gr3,gr4;
 
 	/**
-	 * A failed request returns at once and leaves the list and views unchanged.
+	 * A failed request returns at once and leaves the list and views unchanged, except that a
+	 * failed load-more steps currPage back so that page is requested again.
 	 */
 	public void onCompleted(final String s, boolean isSuccess, ActionType tag) {
 		String json = null;
 		if (isSuccess) {
 			json = s;
 		} else {
+			if (currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		CommonHttpRequest baseJson = (CommonHttpRequest) GsonUtil.convertJson2Object(json, CommonHttpRequest.class, 65537);
