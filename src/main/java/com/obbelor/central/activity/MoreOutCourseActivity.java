@@ -545,6 +545,9 @@ public class MoreOutCourseActivity extends BaseActivity implements View.OnClickL
 	
 	public void onCompleted(final String result, boolean isSuccess, ActionType type) {
 		if (!isSuccess) {
+			if (currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		CommonHttpRequest info = (CommonHttpRequest) GsonUtil.convertJson2Object(result,
