@@ -239,7 +239,10 @@ public class StudentWorksActivity extends Activity implements View.OnClickListen
 	}
 
 	public void onCompleted(String result, boolean status, ActionType actType) {
-		if(!status)return;
+		if(!status){
+			if(currPage > 1)currPage--;
+			return;
+		}
 		MyWorksList myWorksList = (MyWorksList) GsonUtil.convertJson2Object(result, MyWorksList.class, 65537);
 		if(myWorksList==null)return;
 		if(myWorksList.getAccessToken()!=null){
