@@ -209,8 +209,8 @@ public class TeacherActivity extends Activity implements OnClickListener {
 
 				// 加载操作
 				if(allowPullUp) {
-					// The page number advances before the request is sent. onCompleted returns
-					// early when getValue is false, so a failed request leaves it advanced.
+					// The page number advances before the request is sent. onCompleted steps it
+					// back when getValue is false, so a failed page is requested again.
 					currPage++;
 					getTeachersCourses();//上拉操作
 				}
@@ -286,8 +286,12 @@ public class TeacherActivity extends Activity implements OnClickListener {
 	 */
 	public void onCompleted(String jsonString, boolean getValue,
 			ActionType type) {
-		// Failed requests are dropped without any change to the list or the paging state.
+		// Failed requests are dropped without any change to the list. A failed course page steps
+		// the page number back.
 		if (!getValue) {
+			if (type == ActionType.GET_TEACHER_COURSE && currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 
