@@ -455,14 +455,22 @@ public class MyCourseActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * The progress dialog is dismissed on every response, including failed connections and
-     * unparsable results, which return without further changes.
+     * The progress dialog is dismissed on every response, including failed connections, which
+     * only step that tab's page counter back, and unparsable results, which return without
+     * further changes.
      */
     public void onCompleted(String result, boolean isConnected,
                             ActionType actionType) {
         mProgressHUD.dismiss();
         if (!isConnected) {
             System.out.println("MyCourseActivity 无法连接服务器");
+            if (actionType == ActionType.MY_COURSE_INSIDE && tabPages[0] > 1) {
+                tabPages[0]--;
+            } else if (actionType == ActionType.MY_COURSE_OUTSIDE && tabPages[1] > 1) {
+                tabPages[1]--;
+            } else if (actionType == ActionType.MY_COURSE_OUTSIDE_ROUTINE && tabPages[2] > 1) {
+                tabPages[2]--;
+            }
             return;
         }
         OrgTeachCourses myCourseInfo = (OrgTeachCourses) GsonUtil
