@@ -154,6 +154,9 @@ public class CourseSeletionActivity extends FragmentActivity implements
         if (!isSuccess) {
             CommonTools.showShortToast(this, "无法连接服务器");
             mProgressHUD.dismiss();
+            if (currPage > 1) {
+                currPage--;
+            }
             return;
         } else {
             mProgressHUD.dismiss();
