@@ -469,6 +469,9 @@ public class SearchCourseActivity extends Activity implements View.OnClickListen
 		
 		if(!isSuccess){			
 			CommonTools.showShortToast(SearchCourseActivity.this, "无法连接服务器");
+			if (currPage > 1) {
+				currPage--;
+			}
         }else{
 				CourseRecommendListBean mOurCourseRecommendListBean = (CourseRecommendListBean) GsonUtil.convertJson2Object(result, CourseRecommendListBean.class, 65537);
 				if (mOurCourseRecommendListBean != null) {
