@@ -887,8 +887,12 @@ public class SearchCourseFragment extends BaseFragmemt implements View.OnClickLi
      * 课程搜索的回调
      */
     public void onCompleted(String response, boolean isError, ActionType action_type) {
-        if (!isError)
+        if (!isError) {
+            if (currPage > 1) {
+                currPage--;
+            }
             return;
+        }
         CommonHttpRequest resultBean = (CommonHttpRequest) GsonUtil.convertJson2Object(response,
                 CommonHttpRequest.class, 65537);
         // Any response carrying an access token replaces the stored one, before the result code is
