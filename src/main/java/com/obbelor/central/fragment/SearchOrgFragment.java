@@ -481,11 +481,15 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
 
     }
     /**
-     * Handles every response of this fragment. Nothing happens on a failed call. A returned access
-     * token is saved even when the code is not 0. Only SEARCH_ORG_LIST is handled on success.
+     * Handles every response of this fragment. A failed call only steps a load-more page back. A
+     * returned access token is saved even when the code is not 0. Only SEARCH_ORG_LIST is handled
+     * on success.
      */
     public void onCompleted(String result1, boolean issucess, ActionType actionType) {
         if (!issucess) {
+            if (currPage > 1) {
+                currPage--;
+            }
             return;
         }
         CommonHttpRequest result = (CommonHttpRequest) GsonUtil.convertJson2Object(result1, CommonHttpRequest.class, 65537);
