@@ -445,9 +445,12 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
     }
 
     public void onCompleted(String result, boolean ok, ActionType actionType) {
-        // A failed call or an unparsable body is dropped with no UI change. A returned token is
-        // stored even when the code is not 0.
+        // A failed call or an unparsable body is dropped with no UI change; a failed call also
+        // steps a load-more page back. A returned token is stored even when the code is not 0.
         if (!ok){
+            if (currPage > 1){
+                currPage--;
+            }
             return;
         }
         CommonHttpRequest response = (CommonHttpRequest) GsonUtil.convertJson2Object(result,CommonHttpRequest.class, 65537);
