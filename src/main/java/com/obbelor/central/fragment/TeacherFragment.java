@@ -243,6 +243,9 @@ public class TeacherFragment extends Fragment implements
 			return;
 		}
 		if (!success) {
+			if (currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		CommonHttpRequest commonEntity = (CommonHttpRequest) GsonUtil.convertJson2Object(resultStr,
