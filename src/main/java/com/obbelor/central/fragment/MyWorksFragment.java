@@ -235,13 +235,16 @@ public class MyWorksFragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The list is reloaded only when the returned upState is "0". A missing result intent is
-		// ignored.
+		// The list is reloaded from page 1 only when the returned upState is "0". A missing result
+		// intent is ignored.
 		if (requestCode == Constants.REQUEST_CODE_STUDENT && data != null)
 		{
 			String state = data.getStringExtra("upState");
 			if ("0".equals(state))
+			{
+				currPage = 1;
 				getMyWorks();
+			}
 		}
 	}
 
@@ -267,7 +270,11 @@ public class MyWorksFragment extends Fragment
 		if (getActivity() == null)
 			return;
 		if (!success)
+		{
+			if (type == ActionType.GET_MYWORKS && currPage > 1)
+				currPage--;
 			return;
+		}
 
 		MyWorksList result = (MyWorksList) GsonUtil.convertJson2Object(content, MyWorksList.class,
 				65537);
