@@ -201,6 +201,9 @@ public class BuyOurSchoolCourseFragemnt extends Fragment implements XListView.IX
 		if (isSuccess == false) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
 			mProgressHUD.dismiss();
+			if (currPage > 1) {
+				currPage--;
+			}
 		} else {
 			CourseRecommendListBean mCourseRecommendListBean = (CourseRecommendListBean) GsonUtil
 					.convertJson2Object(result, CourseRecommendListBean.class,
