@@ -250,9 +250,12 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
         if (!isSuccess) {
             CommonTools.showShortToast(getActivity(),
                     "无法连接服务器");
+            if (currPage > 1) {
+                currPage--;
+            }
         } else {
-            // The list changes only for a parsed response whose code is 0. On a failed or non-zero
-            // reply, the list and currPage stay as they are.
+            // The list changes only for a parsed response whose code is 0. On a non-zero reply,
+            // the list and currPage stay as they are.
             OutSideCourseRecommendListBean mCourseRecommendListBean = (OutSideCourseRecommendListBean) GsonUtil.convertJson2Object(
                     result, OutSideCourseRecommendListBean.class, 0x10001);
             if (mCourseRecommendListBean != null && mCourseRecommendListBean.getCode() == 0) {
