@@ -186,6 +186,9 @@ public class OurCourseEvaluateFragment extends Fragment implements View.OnClickL
     public void onCompleted_a(String result, boolean isSuccess, String api) {
         if (!isSuccess) {
             CommonTools.showShortToast(getActivity(), "无法连接服务器");
+            if (currPage > 1) {
+                currPage--;
+            }
         } else {
             CourseCommentListBean mCourseCommentListBean = (CourseCommentListBean) GsonUtil.convertJson2Object(result,
                     CourseCommentListBean.class, 65537);
