@@ -233,6 +233,9 @@ public class OutSideSchoolCourseEvaluateFragment extends Fragment implements
 	public void onCompleted(String result, boolean isSuccess, String api) {
 		if (!isSuccess) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
+			if (currPage > 1) {
+				currPage--;
+			}
 		} else {
 			final CourseCommentListBean  mCourseCommentListBean = (CourseCommentListBean) GsonUtil
 					.convertJson2Object(result, CourseCommentListBean.class,
