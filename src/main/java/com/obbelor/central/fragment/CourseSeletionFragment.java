@@ -830,6 +830,9 @@ public class CourseSeletionFragment extends Fragment implements
 		if (!isSuccess) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
 			mProgressHUD.dismiss();
+			if (currPage1 > 1) {
+				currPage1--;
+			}
 			return;
 		} else {// 校内推荐.
 			Log.e("三点半课程", result);
@@ -908,6 +911,9 @@ public class CourseSeletionFragment extends Fragment implements
 		if (!isSuccess) {
 			CommonTools.showShortToast(getActivity(), "无法连接服务器");
 			mProgressHUD.dismiss();
+			if (currPage2 > 1) {
+				currPage2--;
+			}
 			return;
 		} else {
 			// 校外接口
