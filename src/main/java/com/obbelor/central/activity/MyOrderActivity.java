@@ -560,9 +560,10 @@ public class MyOrderActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Requests 1002–1006 are matched on resultCode and 1007 on requestCode. When one matches,
-		// the current tab is reloaded at its stored page.
+		// the current tab is reloaded from page 1.
 		if (resultCode == 1002 || resultCode == 1004 || resultCode == 1005
 				|| resultCode == 1006 || requestCode == 1007) {
+			pageMap.put(nowPage, 1);
 			getOrderList(nowPage);
 		}
         if (resultCode == 1004 || resultCode == 1005) {
@@ -573,6 +574,7 @@ public class MyOrderActivity extends FragmentActivity implements
 	}
 
 	public void syncData() {
+		pageMap.put(nowPage, 1);
 		getOrderList(nowPage);
 	}
 
@@ -743,6 +745,9 @@ public class MyOrderActivity extends FragmentActivity implements
 		mProgressHUD.dismiss();
 
 		if (!success) { // 网络超时，访问失败
+			if (action == ActionType.ORDER_ALL && pageMap.get(nowPage) > 1) {
+				pageMap.put(nowPage, pageMap.get(nowPage) - 1);
+			}
 			return;
 		}
 
@@ -776,6 +781,7 @@ public class MyOrderActivity extends FragmentActivity implements
 				if (act_pay_price <= 0) {
 					CommonTools.showShortToast(MyOrderActivity.this,
 							"购买成功！");
+					pageMap.put(nowPage, 1);
 					getOrderList(nowPage);
 				}
 				break;
