@@ -74,7 +74,7 @@ public class ActivityJobsTest extends AppTest {
         assertTrue(PrefUtils.getString("actcategory_result", "", app()).contains("研学旅行"));
     }
 
-    /** F2: a category's activities, narrowed by the age and time chips; an organisation's activities. */
+    /** F2: a category's activities, narrowed by the age and time chips, 不限 lifting one again; an organisation's activities. */
     @Test
     public void categoryAndOrganisationActivitiesWithFilters() {
         Intent intent = new Intent().putExtra(Constants.ACT_CATEGORY_TREEID, "01").putExtra("title_id", 1)
@@ -93,6 +93,10 @@ public class ActivityJobsTest extends AppTest {
         click(list, R.id.linear_act_time);
         ((ViewGroup) list.findViewById(R.id.option_group_time)).getChildAt(1).performClick();
         waitFor("none within a week", () -> rows.getCount() == 0 && list.findViewById(R.id.no_data).isShown());
+        click(list, R.id.linear_act_time);
+        click(list, R.id.rl_cancel_time);
+        assertEquals("不限", text(list, R.id.tv_act_time));
+        waitFor("the one for 5-7 again", () -> rows.getCount() == 1);
 
         ActivitiesActivity org = start(ActivitiesActivity.class, new Intent().putExtra(Constants.ACT_ORGID, "3"));
         AbsListView orgRows = (AbsListView) org.findViewById(R.id.listView_avtivity);
@@ -101,7 +105,7 @@ public class ActivityJobsTest extends AppTest {
         assertEquals(View.GONE, org.findViewById(R.id.btn_search).getVisibility());
     }
 
-    /** F3: search by typed keyword, by hot tag, then narrow by age; an empty keyword is refused. */
+    /** F3: search by typed keyword, by hot tag, then narrow by age and lift it with 不限; an empty keyword is refused. */
     @Test
     public void searchByKeywordAndHotTag() {
         PrefUtils.putString(Constants.ACT_ORGID, "-1", app());
@@ -126,11 +130,22 @@ public class ActivityJobsTest extends AppTest {
         click(search, R.id.linear_suitable_age);
         ((ViewGroup) search.findViewById(R.id.option_group_age)).getChildAt(2).performClick();
         waitFor("none for 5-7", () -> rows.getCount() == 0 && search.findViewById(R.id.no_data).isShown());
+        click(search, R.id.linear_suitable_age);
+        click(search, R.id.rl_cancel_age);
+        assertEquals("不限", text(search, R.id.tv_suitable_age));
+        waitFor("the tag's activity again", () -> rows.getCount() == 1);
     }
 
-    /** F4: the detail shows the activity, its price range, organiser and latest comments; the organiser row opens it. */
+    /** F4: the detail shows the activity, its price range, organiser and latest comments; the organiser row opens it, not before the detail has come. */
     @Test
     public void detailShowsActivityAndOpensOrganiser() {
+        synchronized (store()) { // the server answers only after these taps
+            ActivityDetailActivity early = start(ActivityDetailActivity.class, new Intent().putExtra(Constants.ACT_ID, "1"));
+            click(early, R.id.linear_comment_more);
+            click(early, R.id.rel_layout_org);
+            click(early, R.id.btn_share);
+            assertNull(shadowOf(early).getNextStartedActivity());
+        }
         ActivityDetailActivity detail = detail("1");
         int comments;
         synchronized (store()) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,7 +89,7 @@ public class CourseJobsTest extends AppTest {
         }
     }
 
-    /** C1: the info tab shows the course, the plan tab every lesson, the comments tab every comment. */
+    /** C1: the info tab shows the course, the plan tab every lesson (also when chosen before the course has come), the comments tab every comment; a volume key leaves the screen open. */
     @Test
     public void detailShowsInfoPlanAndComments() {
         CourseDetailsActivity a = open("201", "少儿创意美术（周末班）");
@@ -110,6 +111,17 @@ public class CourseJobsTest extends AppTest {
         click(a, R.id.rel_layout_coursecomment);
         AdapterView<?> comments = tabList(a, CourseCommentFragment.class, R.id.course_comment_list);
         waitFor("both comments", () -> comments.getAdapter().getCount() == 2);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(a.isFinishing());
+
+        CourseDetailsActivity early;
+        synchronized (store()) { // the plan tab chosen before the course's reply
+            early = start(CourseDetailsActivity.class, null);
+            click(early, R.id.rel_layout_courseplan);
+        }
+        AdapterView<?> earlyPlan = tabList(early, CoursePlanFragment.class, R.id.course_plan_list);
+        waitFor("the plan and the course", () -> earlyPlan.getAdapter().getCount() == 24
+                && "少儿创意美术（周末班）".equals(text(early, R.id.text_course_name)));
     }
 
     /** C2: the heart collects the course on the server and in LocalCache; a second tap removes it again. */

@@ -159,7 +159,7 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** B3: the city label opens the switch screen; a fresh fix elsewhere moves home there; history is listed and cleared. */
+    /** B3: the city label opens the switch screen; a fresh fix elsewhere moves home there; history is listed (its footer chooses nothing) and cleared. */
     @Test
     public void switchingToTheCurrentLocationReloadsHome() {
         MainActivity main = openHome();
@@ -171,6 +171,8 @@ public class HomeJobsTest extends AppTest {
         waitFor("current fix", () -> "上海市黄浦区人民大道200号".equals(text(sw, R.id.city_name)));
         ListView history = (ListView) sw.findViewById(R.id.switchlocation_listview);
         assertEquals(1, history.getAdapter().getCount() - history.getFooterViewsCount());
+        history.performItemClick(null, history.getAdapter().getCount() - 1, 0); // the list's footer
+        assertFalse(sw.isFinishing());
 
         String[][] beijing = {{"lat", "39.9289"}, {"lng", "116.4161"}, {"province", "北京市"}, {"city", "北京市"},
                 {"district", "东城区"}, {"street", "东四北大街"}, {"address", "北京市东城区东四北大街18号"}};
@@ -334,7 +336,7 @@ public class HomeJobsTest extends AppTest {
         });
     }
 
-    /** B9: a keyword searches courses, organisations (distance, order, filters) and teachers; no course offers "提需求". */
+    /** B9: a keyword searches courses, organisations (nearest first from the tab's first opening, distance, order, filters) and teachers; no course offers "提需求". */
     @Test
     public void keywordSearchesCoursesOrganisationsAndTeachers() {
         MainActivity main = openHome();
@@ -377,6 +379,14 @@ public class HomeJobsTest extends AppTest {
         waitFor("no course", () -> search.findViewById(R.id.linearLayout_no_data).isShown());
         fragment(search, SearchCourseFragment.class).findViewById(R.id.btn_want_learn).performClick();
         assertEquals("1", opens(CreatCourseActivity.class, nextStarted(search)).getStringExtra("orginType"));
+
+        main.findViewById(R.id.btn_search).performClick();
+        SearchResultActivity again = start(SearchResultActivity.class, nextStarted(main));
+        searchFor(again, "区");
+        tab(again, 1);
+        waitFor("organisations nearest first, as the tab says", () -> joined(list(again, R.id.org_result_listview), org)
+                .equals("黄浦区实验小学,星空艺术中心,博雅英语,跃动体育俱乐部,浦东音乐学校,思维数学馆,京华书院"));
+        assertEquals("离我最近", text(fragment(again, SearchOrgFragment.class), R.id.tab_contacts));
     }
 
     /** B9 after paging: a new keyword, then another tab, asks for page 1 and shows only its own courses. */

@@ -98,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs I1–I9 and J2: the Mine tab, its screens and the stored messages. */
 public class MineJobsTest extends AppTest {
 
-    /** I1: every field the profile screen saves; the sex, age, region, school and grade/class pickers returning their choice. */
+    /** I1: every field the profile screen saves; the sex, age, region, school and grade/class pickers returning their choice, the school picker also when left at once. */
     @Test
     public void profileEditedThroughItsPickersIsSavedOnTheServer() throws Exception {
         JsonObject before = store().user("13800000000").deepCopy();
@@ -137,6 +137,11 @@ public class MineJobsTest extends AppTest {
             region.findViewById(R.id.btn_confirm).performClick();
             assertEquals("上海市上海市徐汇区", text(info, R.id.et_area));
             waitFor("the school to pick again", () -> text(info, R.id.tv_school).isEmpty());
+            synchronized (store()) { // left before the district's schools have come, with 女 stored as row 1
+                UserSchoolActivity early = open(info, R.id.lin_school, UserSchoolActivity.class);
+                click(early, R.id.lin_setting_back);
+                assertTrue(early.isFinishing());
+            }
 
             UserSchoolActivity school = open(info, R.id.lin_school, UserSchoolActivity.class);
             ListView schools = (ListView) school.findViewById(R.id.lv_sex);

@@ -279,7 +279,7 @@ public class OrderJobsTest extends AppTest {
         waitFor("paid orders", () -> shown(orders).equals(mine(1).subList(0, Math.min(20, mine(1).size()))));
     }
 
-    /** E2 + D4: a pending order counts down from the order timeout; WeChat is not installed; Alipay answers unpaid, back to the unpaid orders. */
+    /** E2 + D4: a pending order counts down from the order timeout, and an activity order past it offers to cancel; WeChat is not installed; Alipay answers unpaid, back to the unpaid orders. */
     @Test
     public void pendingOrderCountsDownAndUnpaidAlipayReturnsToPendingOrders() {
         String id = copyOrder("20240003", 0, 60);
@@ -301,6 +301,11 @@ public class OrderJobsTest extends AppTest {
         waitFor("the unpaid orders", () -> shown(unpaid).equals(mine(0)));
         settle();
         assertEquals(mine(0), shown(unpaid));
+
+        String late = copyOrder("20240006", 0, store().orderTimeOut + 60);
+        start(ActivityOrderDetailActivity.class, openFromMyOrders(late));
+        waitFor("the timed-out order's cancel box", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.button_determine) != null);
     }
 
     /** E3: a pending order is cancelled with the reason typed. */
@@ -350,7 +355,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(0, order.get("state").getAsInt());
     }
 
-    /** E6 + E7: a completed order shows recommended courses; 评价 opens the course comment for one course, the list for several, activity feedback for an activity. */
+    /** E6 + E7: a completed order shows recommended courses; 评价 opens the course comment for one course, the list for several, activity feedback for an activity, whose completed order offers no cancel box. */
     @Test
     public void completedOrderRecommendsCoursesAndLeadsToReview() {
         OrderCompletedActivity done = start(OrderCompletedActivity.class, openFromMyOrders(copyOrder("20240001", 1, 86400)));
@@ -372,6 +377,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, ((List<?>) list.getExtras().getSerializable(Constants.COURSE_LIST)).size());
 
         ActivityOrderDetailActivity act = start(ActivityOrderDetailActivity.class, openFromMyOrders(copyOrder("20240006", 1, 86400)));
+        waitFor("a tick of the countdown", () -> !act.findViewById(R.id.lin_layout_pay).isEnabled());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("no cancel box for a completed order", latest == null || latest.findViewById(R.id.button_determine) == null);
         click(act, R.id.lin_comment);
         CourseAddCommnetActivity feedback = start(CourseAddCommnetActivity.class, nextStarted(act));
         assertFalse(feedback.findViewById(R.id.ratingbarId).isShown());

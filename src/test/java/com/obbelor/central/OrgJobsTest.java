@@ -28,7 +28,9 @@ import com.obbelor.central.activity.OrgDetailsActivity;
 import com.obbelor.central.activity.PhotoActivity;
 import com.obbelor.central.activity.SchoolIntroduceActivity;
 import com.obbelor.central.activity.TeacherActivity;
+import com.obbelor.central.fragment.DynamicFragment;
 import com.obbelor.central.fragment.MineFragment;
+import com.obbelor.central.fragment.TeacherFragment;
 import com.obbelor.central.net.CommonSend;
 import com.obbelor.central.net.LocalCache;
 import com.obbelor.central.utils.Constants;
@@ -155,13 +157,19 @@ public class OrgJobsTest extends AppTest {
         assertTrue(code.isShowing() && code.findViewById(R.id.btn_save) != null);
     }
 
-    /** G4: the teachers tab lists the org's teachers; a row opens TeacherActivity. */
+    /** G4: the teachers tab lists the org's teachers, also after quick switches between tabs; a row opens TeacherActivity. */
     @Test
     public void teachersTabOpensATeacher() {
         OrgDetailsActivity org = openOrg("8", "星空艺术中心");
-        click(org, R.id.rel_layout_teacher);
+        synchronized (store()) { // each tab's list is still on its way when the next tab is chosen
+            click(org, R.id.rel_layout_teacher);
+            click(org, R.id.rel_layout_dynamic);
+            click(org, R.id.rel_layout_teacher);
+        }
         AbsListView list = tabView(org, R.id.list_teacher_fragment);
         waitFor("the org's two teachers", () -> list.getAdapter().getCount() == 2);
+        assertEquals(1, org.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TeacherFragment || f instanceof DynamicFragment).count());
         row(list, 0).performClick();
         Intent teacher = nextStarted(org);
         assertEquals(TeacherActivity.class.getName(), teacher.getComponent().getClassName());
@@ -212,7 +220,7 @@ public class OrgJobsTest extends AppTest {
         assertTrue(news("8", 0).getAsJsonArray("comments").toString().contains("展览很精彩"));
     }
 
-    /** G7: Mine → 我的关注 lists the followed orgs; a row opens the org, 取消关注 removes it. */
+    /** G7: Mine → 我的关注 lists the followed orgs; a row opens the org, 取消关注 removes it, also two rows tapped at once. */
     @Test
     public void myFollowedOrganisationsAndUnfollowFromTheList() {
         MainActivity main = start(MainActivity.class, null);
@@ -242,22 +250,51 @@ public class OrgJobsTest extends AppTest {
             assertEquals(0, list.getAdapter().getCount());
             assertTrue(focus.findViewById(R.id.image_no_focus).isShown());
             assertFalse(follows("10001", "8"));
+
+            follow("8");
+            follow("2");
+            MyFocusActivity two = start(MyFocusActivity.class, null);
+            AbsListView twoRows = two.findViewById(R.id.pull_list_my_focus);
+            waitFor("both followed orgs", () -> twoRows.getAdapter() != null && twoRows.getAdapter().getCount() == 2);
+            View first = row(twoRows, 0), second = row(twoRows, 1);
+            synchronized (store()) { // both taps before either reply
+                first.findViewById(R.id.text_focues_cancel).performClick();
+                second.findViewById(R.id.text_focues_cancel).performClick();
+            }
+            waitFor("both unfollowed", () -> twoRows.getAdapter().getCount() == 0
+                    && !follows("10001", "8") && !follows("10001", "2"));
         } finally {
+            follow("8");
             synchronized (store()) {
-                if (!follows("10001", "8")) {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("userid", "10001");
-                    f.addProperty("org_id", "8");
-                    f.addProperty("time", System.currentTimeMillis() / 1000);
-                    store().follows.add(f);
-                }
+                store().follows.removeIf(f -> f.get("userid").getAsString().equals("10001") && f.get("org_id").getAsString().equals("2"));
             }
         }
     }
 
-    /** G1/G6 rules: no phone number says so instead of dialling; news closed to comments offers no comment entry. */
+    private static void follow(String org) {
+        synchronized (store()) {
+            if (!follows("10001", org)) {
+                JsonObject f = new JsonObject();
+                f.addProperty("userid", "10001");
+                f.addProperty("org_id", org);
+                f.addProperty("time", System.currentTimeMillis() / 1000);
+                store().follows.add(f);
+            }
+        }
+    }
+
+    /** G1/G6 rules: no phone number says so instead of dialling; the address opens no map before the details have come; news closed to comments offers no comment entry. */
     @Test
     public void noPhoneNumberAndNewsClosedToComments() {
+        PrefUtils.putString(Constants.ORG_ID, "8", app());
+        OrgDetailsActivity early;
+        synchronized (store()) { // the server answers only after the tap
+            early = start(OrgDetailsActivity.class, null);
+            click(early, R.id.re_layout_dizhi);
+            assertTrue(shadowOf(early).getNextStartedActivity() == null);
+        }
+        waitFor("the page of 星空艺术中心", () -> "星空艺术中心".equals(text(early, R.id.text_org_name)));
+
         JsonObject school = find(store().orgs, "org_id", "7");
         String phone = school.get("org_phone").getAsString();
         synchronized (store()) {

@@ -307,7 +307,7 @@ public class StudyJobsTest extends AppTest {
         waitFor("the grid reloaded", () -> grid.getAdapter().getItemCount() == Math.min(10, count + 1));
     }
 
-    /** H9: Mine → my works, one deleted; my collected works, one opened and un-collected, the list refreshed on return. */
+    /** H9: Mine → my works, one deleted; my collected works, one opened and un-collected, the list refreshed on return; quick tab switches keep one tab. */
     @Test
     public void myWorksAreListedAndOneDeletedAndCollectedWorksShown() {
         JsonObject user = loggedIn("13800000000", "pass1234");
@@ -348,6 +348,14 @@ public class StudyJobsTest extends AppTest {
         click(work, R.id.rel_goback);
         shadowOf(activity).receiveResult(toWork, shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
         waitFor("collected works refreshed", () -> collected.getAdapter().getItemCount() == collects - 1);
+
+        synchronized (store()) { // each tab's list is still on its way when the other tab is chosen
+            click(activity, R.id.rel_layout_mywork);
+            click(activity, R.id.rel_layout_collect);
+        }
+        RecyclerView again = (RecyclerView) shown(activity, R.id.recylerview_works_collect);
+        waitFor("collected works once more", () -> again.getAdapter() != null && again.getAdapter().getItemCount() == collects - 1);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         click(activity, R.id.rel_goback);
         assertEquals(Constants.REQUEST_CODE_STUDENT, shadowOf(activity).getResultCode());
     }
