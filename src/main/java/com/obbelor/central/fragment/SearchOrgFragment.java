@@ -116,7 +116,7 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
 
         PrefUtils.putInt(Constants.SEARCH_TYPE, 4, getActivity());
         LocalCache.getInstance().setDistanceName("");//距离筛选
-        // Index 0 is read as latitude and index 1 as longitude in searchOrg.
+        // Index 0 holds the longitude and index 1 the latitude; searchOrg sends each under its key.
         locatin = LocalCache.getInstance().getAddress();
         initDiData();
         initView();
@@ -264,8 +264,8 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
         String order_typeStr = order_type + "";
         String s_distanceStr = s_distance + "";
         String s_priceStr = s_price + "";
-        String o_longitude = locatin[1];
-        String o_latitude = locatin[0];
+        String o_latitude = locatin[1];
+        String o_longitude = locatin[0];
         int currPage_temp = currPage;
         // An empty or null category leaves out the category_treeId key entirely, rather than
         // sending an empty value.
@@ -274,13 +274,13 @@ public class SearchOrgFragment extends BaseFragmemt implements View.OnClickListe
             String[] parameterkey = new String[]{"searchValue", "latitude", "longitude", "s_distance", "s_price", "order_type", "pageCount", "pageSize"};
             // pageCount carries the 1-based currPage, and pageSize is fixed at 20 to match the
             // end-of-list check in onCompleted.
-            String[] parameterValue = new String[]{searchValue, o_longitude, o_latitude, s_distanceStr, s_priceStr, order_typeStr, String.valueOf(currPage_temp), String.valueOf(20)};
+            String[] parameterValue = new String[]{searchValue, o_latitude, o_longitude, s_distanceStr, s_priceStr, order_typeStr, String.valueOf(currPage_temp), String.valueOf(20)};
 
             req.CommonHttpRequest(null, UrlType.API_SearchOrgList, parameterkey, parameterValue, SearchOrgFragment.this, ActionType.SEARCH_ORG_LIST);
         } else {//如果有 category_treeId这个参数额度请求
 
             String[] parameterkey = new String[]{"searchValue", "category_treeId", "latitude", "longitude", "s_distance", "s_price", "order_type", "pageCount", "pageSize"};
-            String[] parameterValue = new String[]{searchValue, category_treeId_temp, o_longitude, o_latitude, s_distanceStr, s_priceStr, order_typeStr, String.valueOf(currPage_temp), String.valueOf(20)};
+            String[] parameterValue = new String[]{searchValue, category_treeId_temp, o_latitude, o_longitude, s_distanceStr, s_priceStr, order_typeStr, String.valueOf(currPage_temp), String.valueOf(20)};
 
             req.CommonHttpRequest(null, UrlType.API_SearchOrgList, parameterkey, parameterValue, SearchOrgFragment.this, ActionType.SEARCH_ORG_LIST);
         }
