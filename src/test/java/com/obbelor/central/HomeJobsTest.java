@@ -99,7 +99,7 @@ public class HomeJobsTest extends AppTest {
         opens(CourseDetailsActivity.class, nextStarted(main));
         assertEquals("201", PrefUtils.getString(Constants.COURSE_ID, "", app()));
 
-        JsonObject news = Store0.with(new JsonObject(), "id", "99", "title", "暑期托管报名开始", "source", "教育新闻",
+        JsonObject news = Records.with(new JsonObject(), "id", "99", "title", "暑期托管报名开始", "source", "教育新闻",
                 "time", System.currentTimeMillis() / 1000);
         withRows(store().news, Arrays.asList(news), () -> {
             drag(home.findViewById(R.id.refresh_view_list), 100, 1000);
@@ -314,7 +314,7 @@ public class HomeJobsTest extends AppTest {
 
         List<JsonObject> extra = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
-            extra.add(Store0.with(store().courses.get(0), "course_id", 900 + i, "price", 50,
+            extra.add(Records.with(store().courses.get(0), "course_id", 900 + i, "price", 50,
                     "create_time", System.currentTimeMillis() / 1000 - 86400 * 60));
         }
         withRows(store().courses, extra, () -> {
@@ -396,7 +396,7 @@ public class HomeJobsTest extends AppTest {
         JsonObject maths = store().courses.stream().filter(c -> c.get("course_id").getAsInt() == 206).findFirst().get();
         List<JsonObject> extra = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
-            extra.add(Store0.with(maths, "course_id", 950 + i, "courseName", "少儿编程" + i));
+            extra.add(Records.with(maths, "course_id", 950 + i, "courseName", "少儿编程" + i));
         }
         withRows(store().courses, extra, () -> {
             MainActivity main = openHome();
@@ -424,7 +424,7 @@ public class HomeJobsTest extends AppTest {
     public void brandOrganisationsPageByPage() {
         List<JsonObject> extra = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            extra.add(Store0.with(store().orgs.get(0), "org_id", 800 + i, "org_name", "品牌机构" + i));
+            extra.add(Records.with(store().orgs.get(0), "org_id", 800 + i, "org_name", "品牌机构" + i));
         }
         withRows(store().orgs, extra, () -> {
             MainActivity main = openHome();
@@ -541,7 +541,7 @@ public class HomeJobsTest extends AppTest {
     // ---- helpers ----
 
     /** Records like the seed's (the server's Store helpers are package-private). */
-    private static final class Store0 {
+    private static final class Records {
         static JsonObject with(JsonObject from, Object... kv) {
             JsonObject o = from.deepCopy();
             for (int i = 0; i < kv.length; i += 2) {
