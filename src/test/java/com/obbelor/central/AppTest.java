@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +118,26 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertTrue("view shown: " + a.getResources().getResourceEntryName(id), v != null && v.isShown());
         v.performClick();
+    }
+
+    /** Calls the page's JsToJava.jsMethod as a WebView does, on its bridge thread, and fails with what that call threw. */
+    protected static void fromPage(WebView web, Class<?> argType, Object arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JsToJava");
+        Method js = bridge.getClass().getDeclaredMethod("jsMethod", argType);
+        js.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                js.invoke(bridge, arg);
+            } catch (Exception e) {
+                thrown[0] = e.getCause() != null ? e.getCause() : e;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call threw", thrown[0]);
+        }
     }
 
     /** The preferences LoginActivity stores after a successful login, from the server's data. */

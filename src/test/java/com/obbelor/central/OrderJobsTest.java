@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -227,10 +226,7 @@ public class OrderJobsTest extends AppTest {
         String html = read(url);
         assertTrue(html, html.contains("招商银行 6225 **** **** 1234") && html.contains("JsToJava.jsMethod(0)"));
 
-        Object bridge = shadowOf(web).getJavascriptInterface("JsToJava");
-        Method js = bridge.getClass().getDeclaredMethod("jsMethod", int.class);
-        js.setAccessible(true);
-        js.invoke(bridge, 0); // what the page's 确认支付 button calls
+        fromPage(web, int.class, 0); // what the page's 确认支付 button calls
         assertEquals("订单支付失败", dialogMessage());
         assertEquals(PayMentActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         assertFalse(LocalCache.getInstance().inBuyCourseId("203"));

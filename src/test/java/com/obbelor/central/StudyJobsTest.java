@@ -380,9 +380,9 @@ public class StudyJobsTest extends AppTest {
         assertEquals(103, shadowOf(page).getResultCode());
     }
 
-    /** Refusals and error replies of the homework and works screens: no text, no image, a work deleted meanwhile (5411). */
+    /** Refusals and error replies of the homework and works screens: no text, no image, a work deleted meanwhile (5411), a page that takes away 收藏 and 分享. */
     @Test
-    public void worksScreensRefuseEmptyInputAndReportADeletedWork() {
+    public void worksScreensRefuseEmptyInputAndReportADeletedWork() throws Exception {
         loggedIn("13800000000", "pass1234");
         SubmitHomeworkActivity submit = start(SubmitHomeworkActivity.class, null);
         type(submit, R.id.et_reason, "");
@@ -399,6 +399,9 @@ public class StudyJobsTest extends AppTest {
                 .putExtra(Constants.WORK_URL, store().base + "/pages/studentDetails?from=app&show_id=9999"));
         click(gone, R.id.rel_tiezi_collect);
         waitFor("the deleted-work notice", () -> app().getString(R.string.works_delete).equals(toast()));
+        fromPage((WebView) gone.findViewById(R.id.web_work_detail), String.class, "0"); // the page takes away 收藏 and 分享
+        waitFor("collect and share hidden", () -> !gone.findViewById(R.id.image_work_collect).isShown()
+                && !gone.findViewById(R.id.image_work_share).isShown());
     }
 
     // ---- helpers ----

@@ -295,13 +295,19 @@ public class CardPayActivity extends Activity {
 
     private class JsToJava {
         @JavascriptInterface
-        public void jsMethod(int result) {
+        public void jsMethod(final int result) {
             Log.i("CardPayActivity js返回结果", result + "");
-            if(result == 0){
-                getOrderPayStatus();
-            }else{
-                payFailedDialog();
-            }
+            // The page calls this on the bridge thread; the dialogs it leads to need the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(result == 0){
+                        getOrderPayStatus();
+                    }else{
+                        payFailedDialog();
+                    }
+                }
+            });
         }
     }
 

@@ -584,17 +584,23 @@ public class WorkDetailsActivity extends Activity implements View.OnClickListene
 
 			// 传输过来一个参数 result
 			Log.e("js返回结果", result);
-			if (result.equals("0")) {// 隐藏收藏和分享图标
-				isCollectOrCancel = true;
-				actType = 0;
-				((ImageView) findViewById(R.id.image_work_collect))
-						.setVisibility(View.GONE);
-				((ImageView) findViewById(R.id.image_work_share))
-						.setVisibility(View.GONE);
-			} else if (result.equals("1")) {// 作品已删除,提示作品已删除
-				CommonTools.showDeleteWorks(WorkDetailsActivity.this, "作品已被删除");
-				isCollectOrCancel = true;
-			}
+			// The page calls this on the bridge thread; views and dialogs are touched on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (result.equals("0")) {// 隐藏收藏和分享图标
+						isCollectOrCancel = true;
+						actType = 0;
+						((ImageView) findViewById(R.id.image_work_collect))
+								.setVisibility(View.GONE);
+						((ImageView) findViewById(R.id.image_work_share))
+								.setVisibility(View.GONE);
+					} else if (result.equals("1")) {// 作品已删除,提示作品已删除
+						CommonTools.showDeleteWorks(WorkDetailsActivity.this, "作品已被删除");
+						isCollectOrCancel = true;
+					}
+				}
+			});
 		}
 	}
 
