@@ -395,6 +395,34 @@ public class MineJobsTest extends AppTest {
         }
     }
 
+    /** I7: my demands come twenty to a page, and a pull-up adds the next page once. */
+    @Test
+    public void myDemandsPageByTwentyOnPullUp() {
+        JsonObject user = store().user("13800000000");
+        int seeded = store().demands.size();
+        synchronized (store()) {
+            JsonObject one = store().of(store().demands, user).get(0);
+            for (int i = 0; i < 20; i++) {
+                JsonObject copy = one.deepCopy();
+                copy.addProperty("demand_id", "page" + i);
+                copy.addProperty("id", "page" + i);
+                store().demands.add(copy);
+            }
+        }
+        try {
+            int mine = store().of(store().demands, user).size();
+            MyNeedsActivity needs = open(openMine(), R.id.lin_want_study, MyNeedsActivity.class);
+            ListView list = (ListView) needs.findViewById(R.id.pull_list_my_needs);
+            waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+            pullUp(list);
+            waitFor("the second page", () -> list.getAdapter().getCount() == mine);
+        } finally {
+            synchronized (store()) {
+                store().demands.subList(seeded, store().demands.size()).clear();
+            }
+        }
+    }
+
     /** I8: feedback with a photo picked from the album: the photo is uploaded, then the feedback stored with its id. */
     @Test
     public void feedbackWithAnAlbumPhotoIsUploadedAndStored() throws Exception {

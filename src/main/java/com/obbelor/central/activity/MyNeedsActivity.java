@@ -52,7 +52,7 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 	 */
 	private int currPage = 1;
 	/**
-	 * True only once the loaded list has reached Constants.PAGE_SIZE_NUM items. It decides whether
+	 * True only while the last page held Constants.PAGE_SIZE_NUM items. It decides whether
 	 * onLoadMore requests anything.
 	 */
 	private boolean allowPullUp = false;
@@ -156,7 +156,8 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 
 	private void getUserDemand() {
 		CommonSend.getInstance(this).CommonHttpRequest(null,
-				UrlType.API_UserDemands, null, null, this,
+				UrlType.API_UserDemands, new String[]{Constants.PAGE_COUNT, Constants.PAGE_SIZE},
+				new String[]{String.valueOf(currPage), String.valueOf(Constants.PAGE_SIZE_NUM)}, this,
 				ActionType.USER_NEEDS);
 	}
 
@@ -184,6 +185,10 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 	public void onCompleted(String message, boolean success, ActionType action) {
 		mProgressHUD.dismiss();
 		if (!success) {
+			// A failed page is asked for again on the next pull-up.
+			if (currPage > 1) {
+				currPage--;
+			}
 			return;
 		}
 		// Parsed first as CodeBean only for the token and the result code. The USER_NEEDS body is
@@ -227,7 +232,7 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 							MyNeedsActivity.this, userDemandBeans);
 					list_my_needs.setAdapter(demandFeedbackAdapter);
 				} else {
-					demandFeedbackAdapter.setList(list);
+					demandFeedbackAdapter.setList(userDemandBeans);
 					demandFeedbackAdapter.notifyDataSetChanged();
 				}
 
@@ -237,9 +242,9 @@ public class MyNeedsActivity extends Activity implements View.OnClickListener {
 					img_no_needs.setVisibility(View.GONE);
 				}
 
-				// The threshold applies to the total loaded so far. With a page size of 10, ten
-				// items keep load-more on and seven turn it off.
-				if (userDemandBeans.size() >= Constants.PAGE_SIZE_NUM) {
+				// A full page means more may follow. With a page size of 20, twenty items keep
+				// load-more on and seven turn it off.
+				if (list.size() >= Constants.PAGE_SIZE_NUM) {
 					allowPullUp = true;
 					list_my_needs.stopLoadMore(true);
 				} else {
