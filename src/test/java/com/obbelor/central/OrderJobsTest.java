@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -181,6 +182,33 @@ public class OrderJobsTest extends AppTest {
         click(cart, R.id.lin_go_to_pay);
         assertEquals(BatchPurchaseActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
         assertEquals(2, newOrder().getAsJsonArray("courses").size());
+    }
+
+    /** D3: a full course ticked in edit mode stays out of the order made after 完成. */
+    @Test
+    public void checkoutLeavesOutAFullCourseTickedInEditMode() {
+        JsonObject piano = store().courses.stream().filter(c -> c.get("course_id").getAsString().equals("202")).findFirst().get();
+        synchronized (store()) {
+            store().cart.add(cartRow("202"));
+            piano.addProperty("avaiable", 2);
+        }
+        try {
+            ShoppingCarActivity cart = start(ShoppingCarActivity.class, null);
+            waitFor("the cart", () -> text(cart, R.id.text_cart_num).equals("购物车(3)"));
+            click(cart, R.id.tv_top_edit);
+            checkCourse(cart, "钢琴启蒙一对一");
+            click(cart, R.id.tv_top_edit);
+            checkCourse(cart, "少儿创意美术（周末班）");
+            click(cart, R.id.lin_go_to_pay);
+            assertEquals(BatchPurchaseActivity.class.getName(), nextStarted(cart).getComponent().getClassName());
+            JsonArray courses = newOrder().getAsJsonArray("courses");
+            assertEquals(1, courses.size());
+            assertEquals("201", courses.get(0).getAsJsonObject().get("course_id").getAsString());
+        } finally {
+            synchronized (store()) {
+                piano.remove("avaiable");
+            }
+        }
     }
 
     /** D3 + D4 + D5: the chosen course becomes an order; paid by Alipay, the app confirms with the server and shows the result. */

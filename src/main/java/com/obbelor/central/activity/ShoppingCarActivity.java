@@ -237,7 +237,9 @@ public class ShoppingCarActivity extends BaseActivity implements
 			List<ProductInfo> childList = selva.children.get(topayInfo
 					.getOrgName());
 			for (int j = 0; j < childList.size(); j++) {
-				if (childList.get(j).isChoosed()) {
+				// An unavailable course chosen in edit mode keeps its flag after 完成, so only
+				// available ones (avaiable 0) are paid for.
+				if (childList.get(j).isChoosed() && childList.get(j).getAvaiable() == 0) {
 					// 被选中的启用状态的课程
 					orgCountSet.add(childList.get(j).getOrgId());
 					ProductInfo topayChild = selva.children.get(
