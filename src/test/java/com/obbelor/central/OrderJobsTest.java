@@ -35,6 +35,7 @@ import com.obbelor.central.activity.OrderCompletedActivity;
 import com.obbelor.central.activity.PayMentActivity;
 import com.obbelor.central.activity.PurchaseActivity;
 import com.obbelor.central.activity.ShoppingCarActivity;
+import com.obbelor.central.activity.ToBePaidActivity;
 import com.obbelor.central.entity.GroupInfo;
 import com.obbelor.central.entity.OrderSets;
 import com.obbelor.central.net.LocalCache;
@@ -332,7 +333,7 @@ public class OrderJobsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.button_determine) != null);
     }
 
-    /** E3: a pending order is cancelled with the reason typed. */
+    /** E3: a pending order is cancelled with the reason typed; a paid one is refused and its screen stays. */
     @Test
     public void pendingOrderIsCancelledWithAReason() {
         String id = copyOrder("20240003", 0, 60);
@@ -344,6 +345,14 @@ public class OrderJobsTest extends AppTest {
         waitFor("the screen closed", pay::isFinishing);
         assertEquals(1002, shadowOf(pay).getResultCode());
         assertEquals("3 时间冲突", store().order(id).get("state").getAsInt() + " " + store().order(id).get("cancel_reason").getAsString());
+
+        String paid = copyOrder("20240001", 1, 60); // the older to-pay screen, on an order paid meanwhile
+        ToBePaidActivity older = start(ToBePaidActivity.class, new Intent().putExtra("order_num", paid));
+        click(older, R.id.button_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm_cancellation).performClick();
+        waitFor("the server's refusal", () -> "订单状态已变更".equals(toast()));
+        assertFalse(older.isFinishing());
+        assertEquals(1, store().order(paid).get("state").getAsInt());
     }
 
     /** E4: a cancelled order is deleted after the confirm dialog. */

@@ -26,6 +26,7 @@ import com.obbelor.central.R;
 import com.obbelor.central.alipay.Base64;
 import com.obbelor.central.alipay.PayResult;
 import com.obbelor.central.entity.AlipayOrderBean;
+import com.obbelor.central.entity.BaseInfo;
 import com.obbelor.central.entity.ConfirmOrderBean;
 import com.obbelor.central.net.NetUtil_f;
 import com.obbelor.central.net.NetUtil_k;
@@ -436,6 +437,15 @@ public class ToBePaidActivity extends Activity implements View.OnClickListener {
 			CommonTools.showShortToast(this, "无法连接服务器");
 		} else {
 			Log.e("待支付取消订单=result", result);
+			BaseInfo cancelBean = (BaseInfo) GsonUtil.convertJson2Object(result, BaseInfo.class, 65537);
+			if (cancelBean == null) {
+				return;
+			}
+			// A refusal (an order paid meanwhile, a login expired) leaves the order and this screen as they are.
+			if (cancelBean.getCode() != 0) {
+				CommonTools.showShortToast(this, cancelBean.getMessage());
+				return;
+			}
 			dialog.dismiss();
 			// 发送广播 全部
 			Intent intent = new Intent();
