@@ -45,7 +45,9 @@ import com.obbelor.central.utils.PrefUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -261,7 +263,7 @@ public class OrderJobsTest extends AppTest {
         assertFalse(LocalCache.getInstance().inBuyCourseId("203"));
     }
 
-    /** D6: Mine → 我的银行卡 asks the server for the page and shows it. */
+    /** D6: Mine → 我的银行卡 asks the server for the page and shows it; left before the reply, the app goes nowhere. */
     @Test
     public void myBankCardsShowsThePageTheServerNames() throws Exception {
         MainActivity main = start(MainActivity.class, null);
@@ -274,6 +276,16 @@ public class OrderJobsTest extends AppTest {
         MyCardsActivity page = start(MyCardsActivity.class, cards);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_my_card)).getLastLoadedUrl());
         assertTrue(read(url).contains("招商银行 6225 **** **** 1234"));
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        click(left.get(), R.id.rb_mine);
+        waitFor("the card entry again", () -> left.get().findViewById(R.id.lin_layout_mycards) != null && left.get().findViewById(R.id.lin_layout_mycards).isShown());
+        synchronized (store()) { // the card address is still on its way when the app is left
+            click(left.get(), R.id.lin_layout_mycards);
+            left.pause().stop().destroy();
+        }
+        settle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** E1: all orders page by twenty and load the next page on pull-up; a done activity order is 已完成; the tabs show unpaid and paid orders. */

@@ -1290,6 +1290,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener,View.
 		CodeBean codeBean;
 		if (!isError) {
 			return;
+		} else if (getActivity() == null) {
+			// A reply that arrives after the screen was left finds the fragment detached.
+			return;
 		} else {
 			codeBean = (CodeBean) GsonUtil.convertJson2Object(result, CodeBean.class, 65537);
 			// Any response that carries an access token replaces the stored token before the

@@ -294,6 +294,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (!isSuccess) {
             return;
         }
+        // A reply that arrives after the screen was left finds the fragment detached.
+        if (getActivity() == null) {
+            return;
+        }
         BasicBean bean = (BasicBean) GsonUtil.convertJson2Object(text, BasicBean.class,
                 65537);
         // Any reply that carries an access token replaces the stored token, whatever its code,
