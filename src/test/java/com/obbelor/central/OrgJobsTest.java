@@ -39,6 +39,8 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -177,7 +179,7 @@ public class OrgJobsTest extends AppTest {
         assertEquals("李文", teacher.getStringExtra(Constants.TEACHER_NAME));
     }
 
-    /** G5: the courses tab shows three short lists by course type; "more" opens the org's full lists. */
+    /** G5: the courses tab shows three short lists by course type; "more" opens the org's full lists; a login refusal that comes after the page was left is dropped. */
     @Test
     public void coursesTabShowsThreeListsAndMore() {
         OrgDetailsActivity org = openOrg("8", "星空艺术中心");
@@ -199,6 +201,15 @@ public class OrgJobsTest extends AppTest {
         click(org, R.id.rel_layout_inside_course);
         MoreInsideCourseActivity in = start(MoreInsideCourseActivity.class, nextStarted(org));
         waitFor("no inside course", () -> in.findViewById(R.id.linearLayout_no_data).getVisibility() == View.VISIBLE);
+
+        ActivityController<OrgDetailsActivity> left = Robolectric.buildActivity(OrgDetailsActivity.class, new Intent(app(), OrgDetailsActivity.class)).setup();
+        waitFor("the page again", () -> "星空艺术中心".equals(text(left.get(), R.id.text_org_name)));
+        synchronized (store()) { // logged in elsewhere while the course lists are on their way, and the page left
+            click(left.get(), R.id.rel_layout_class);
+            store().issueToken(store().user("13800000000"));
+            left.pause().stop().destroy();
+        }
+        settle(); // the three 4201 replies reach the left page's courses tab
     }
 
     /** G6: the news tab lists the org's news; one open to comments takes a comment. */

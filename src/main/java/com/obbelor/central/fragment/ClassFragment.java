@@ -206,6 +206,11 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 
+		// A reply that arrives after the tab was switched away finds the fragment removed.
+		if (getActivity() == null) {
+			return;
+		}
+
 		OrgTeachCourses orgTeachCourses = (OrgTeachCourses) GsonUtil
 				.convertJson2Object(responString, OrgTeachCourses.class,
 						65537);
