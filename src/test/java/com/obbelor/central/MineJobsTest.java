@@ -62,6 +62,7 @@ import com.obbelor.central.activity.UserSchoolActivity;
 import com.obbelor.central.activity.WelcomeActivity;
 import com.obbelor.central.entity.ClassNoteBean;
 import com.obbelor.central.entity.SingleCourseInfo;
+import com.obbelor.central.fragment.ClassNoteFragment;
 import com.obbelor.central.multiphotopicker.view.ImageBucketChooseActivity;
 import com.obbelor.central.utils.Constants;
 import com.obbelor.central.utils.GsonUtil;
@@ -529,7 +530,7 @@ public class MineJobsTest extends AppTest {
         assertTrue(fetch(server.baseUrl() + "/sys/userAgreement").contains("<title>用户协议</title>"));
     }
 
-    /** J2: pushed messages stored on the phone are listed newest first; opening one marks it read and opens its activity or questionnaire. */
+    /** J2: pushed messages stored on the phone are listed newest first (also in the Study tab's notes list); opening one marks it read and opens its activity or questionnaire. */
     @Test
     public void storedMessagesListAndOpenTheirActivityOrQuestionnaire() throws Exception {
         MainActivity main = openMine();
@@ -544,6 +545,10 @@ public class MineJobsTest extends AppTest {
         View newest = row(list, 0), older = row(list, 1);
         assertEquals("课程满意度调查", shown(newest, R.id.tv_notice_course));
         assertEquals("青少年篮球友谊赛", shown(older, R.id.tv_notice_course));
+        ClassNoteFragment classNotes = new ClassNoteFragment(); // the Study tab's own list of the same notes
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, classNotes).commitNow();
+        ListView classList = (ListView) classNotes.getView().findViewById(R.id.lv_class_notice);
+        waitFor("the messages in the Study tab's list", () -> classList.getAdapter().getCount() >= 2);
 
         older.findViewById(R.id.rl_act).performClick();
         Intent act = nextStarted(notes);

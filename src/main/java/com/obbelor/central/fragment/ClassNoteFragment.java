@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.obbelor.centra.pullableview.PullToRefreshLayout;
 import com.obbelor.central.R;
 import com.obbelor.central.action.ClassInfoAction;
+import com.obbelor.central.activity.MessageNoteActivity;
 import com.obbelor.central.adapter.NoticeAdapter;
 import com.obbelor.central.entity.ClassNoteBean;
 import com.obbelor.central.net.LocalCache;
@@ -76,6 +77,7 @@ public class ClassNoteFragment extends Fragment implements View.OnClickListener 
 		refresh_class_notice
 				.setOnRefreshListener(new OnPullRefreshListener());
 
+		noticeAdapter = new NoticeAdapter(getActivity(), (MessageNoteActivity) null);
 		lv_class_notice.setAdapter(noticeAdapter);
 
 	}
