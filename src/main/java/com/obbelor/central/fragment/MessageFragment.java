@@ -33,7 +33,6 @@ import com.obbelor.central.entity.LeaveInfo;
 import com.obbelor.central.entity.LeaveInfoBean;
 import com.obbelor.central.entity.OrderSets;
 import com.obbelor.central.entity.OurCourseMessageBean;
-import com.obbelor.central.entity.RelativeCourses;
 import com.obbelor.central.entity.UserDemand;
 import com.obbelor.central.entity.UserDemandBean;
 import com.obbelor.central.net.NetUtil;
@@ -52,6 +51,7 @@ import com.obbelor.central.utils.ProgressHUD;
 import com.obbelor.central.utils.PublicParameter;
 import com.obbelor.central.widget.DepthPageTransformer;
 
+import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -530,10 +530,9 @@ public class MessageFragment extends Fragment implements
 					String date = sdf.format(new Date(creat_date));
 					intent.putExtra("course_date", date);
 
-					// 保存相关课程
+					// 保存相关课程: the whole list, under the name MyDemandItemActivity reads
+					intent.putExtra("relative_courses", (Serializable) uDemand.getRelative_courses());
 					for (int i = 0; i < uDemand.getRelative_courses().size(); i++) {
-						intent.putExtra("course_id", ((RelativeCourses) uDemand
-								.getRelative_courses().get(i)).getCourse_id());
 						holder.tv_demand_num.setText(String.valueOf(i));
 					}
 
