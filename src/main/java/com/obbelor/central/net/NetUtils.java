@@ -142,7 +142,8 @@ public class NetUtils
         params.setHeader(new BasicHeader("Content-Type", "application/json"));
         params.setBodyEntity(he);
 
-        System.out.println("send kh3== " + sb.toString());
+        // Only the address is printed: the query can carry a password (login's ucenterPwd).
+        System.out.println("send kh3== " + sb.toString().split("\\?")[0]);
 
         send(sb.toString(), params, type, obj, action);
     }
