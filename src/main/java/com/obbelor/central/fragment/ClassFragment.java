@@ -206,7 +206,7 @@ public class ClassFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 
-		// A reply that arrives after the tab was switched away finds the fragment removed.
+		// A reply that arrives after the org page was left finds the fragment detached.
 		if (getActivity() == null) {
 			return;
 		}
