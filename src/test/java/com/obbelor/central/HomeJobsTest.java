@@ -53,6 +53,8 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -416,6 +418,45 @@ public class HomeJobsTest extends AppTest {
             waitFor("its second page", () -> count(list(search, R.id.sea_gridview)) == 24);
             click(search, R.id.tv_routine);
             waitFor("the routine tab's course", () -> ids(search).equals("301"));
+        });
+    }
+
+    /** B9 teachers: a refused load-more is asked for again on the next pull; a reply that comes after the screen was left is dropped. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void teacherSearchAsksForARefusedPageAgain() {
+        JsonObject emily = store().teachers.stream().filter(t -> t.get("teacher_id").getAsInt() == 3).findFirst().get();
+        List<JsonObject> extra = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            extra.add(Records.with(emily, "teacher_id", 960 + i, "teacher_name", "外教" + i));
+        }
+        withRows(store().teachers, extra, () -> {
+            MainActivity main = openHome();
+            main.findViewById(R.id.btn_search).performClick();
+            ActivityController<SearchResultActivity> screen = Robolectric.buildActivity(SearchResultActivity.class,
+                    nextStarted(main).setClass(app(), SearchResultActivity.class)).setup();
+            SearchResultActivity search = screen.get();
+            searchFor(search, "外教");
+            tab(search, 2);
+            AdapterView<?> teachers = list(search, R.id.tea_result_listview);
+            View pull = fragment(search, SearchTeacherFragment.class).findViewById(R.id.refresh_view);
+            waitFor("first page", () -> count(teachers) == 20);
+            String token = PrefUtils.getString(Constants.TOKEN, "", app());
+            PrefUtils.putString(Constants.TOKEN, "", app());
+            android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            drag(pull, 1000, 100);
+            waitFor("not logged in", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            PrefUtils.putString(Constants.TOKEN, token, app());
+            drag(pull, 1000, 100);
+            waitFor("the second page", () -> count(teachers) == 21);
+
+            synchronized (store()) { // logged in elsewhere while a new search is on its way, and the screen left
+                searchFor(search, "外教1");
+                store().issueToken(store().user("13800000000"));
+                screen.pause().stop().destroy();
+            }
+            settle(); // the 4201 reply reaches the left screen's teachers tab
         });
     }
 

@@ -445,8 +445,13 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
     }
 
     public void onCompleted(String result, boolean ok, ActionType actionType) {
-        // A failed call or an unparsable body is dropped with no UI change; a failed call also
-        // steps a load-more page back. A returned token is stored even when the code is not 0.
+        // A reply that comes after the screen was left is dropped.
+        if (getActivity() == null){
+            return;
+        }
+        // A failed call or an unparsable body is dropped with no UI change; a failed call or a
+        // non-zero code also steps a load-more page back. A returned token is stored even when
+        // the code is not 0.
         if (!ok){
             if (currPage > 1){
                 currPage--;
@@ -459,6 +464,9 @@ public class SearchTeacherFragment extends BaseFragmemt implements View.OnClickL
         }
         if (response.getAccessToken()!=null){
             PrefUtils.putString(Constants.TOKEN,response.getAccessToken(),getActivity());
+        }
+        if (response.getCode() != 0 && currPage > 1){
+            currPage--;
         }
         if (response.getCode() == 0){
             switch (actionType){
