@@ -97,6 +97,15 @@ public class StudyJobsTest extends AppTest {
         waitFor("the picked day's lessons", () -> rows(list).stream().anyMatch(r -> r.contains("三年级趣味美术社团")));
         assertTrue(rows(list).get(0).contains("三年级趣味美术社团") && rows(list).get(0).contains("15:30-16:30"));
         assertTrue(rows(list).stream().anyMatch(r -> r.contains(PICTURE_BOOKS)));
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        settle();
+        synchronized (store()) { // logged in elsewhere while today's lessons are on their way, and the main screen left
+            click(left.get(), R.id.rb_study);
+            store().issueToken(store().user("13800000000"));
+            left.pause().stop().destroy();
+        }
+        settle(); // the 4201 reply reaches the left study tab's timetable
     }
 
     /** H2 + H3: the leave list and one request's details; a request for a lesson to come is stored and listed, the same again refused. */

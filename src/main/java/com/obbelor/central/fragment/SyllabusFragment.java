@@ -126,12 +126,12 @@ public class SyllabusFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Failed requests and unparsable replies are dropped with no message. Code 0 fills the list;
-	 * 4201 and 4105 offer a return to login; 4041 and 4040 show the account dialog with their own
-	 * text; other codes do nothing.
+	 * Failed requests, unparsable replies and replies that come after the page was left are
+	 * dropped with no message. Code 0 fills the list; 4201 and 4105 offer a return to login; 4041
+	 * and 4040 show the account dialog with their own text; other codes do nothing.
 	 */
 	public void onCompleted(String resultStr, boolean success,ActionType actions) {						
-		if (!success) {
+		if (!success || getActivity() == null) {
 			return;
 		}
 		InterestlabeltBean commonEntity = (InterestlabeltBean) GsonUtil.convertJson2Object(resultStr,
