@@ -62,6 +62,7 @@ import com.obbelor.central.activity.UserSchoolActivity;
 import com.obbelor.central.activity.WelcomeActivity;
 import com.obbelor.central.entity.ClassNoteBean;
 import com.obbelor.central.entity.SingleCourseInfo;
+import com.obbelor.central.fragment.BuyOutsideSchoolCourseFragment;
 import com.obbelor.central.fragment.ClassNoteFragment;
 import com.obbelor.central.multiphotopicker.view.ImageBucketChooseActivity;
 import com.obbelor.central.utils.Constants;
@@ -74,6 +75,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -87,6 +90,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -302,6 +307,23 @@ public class MineJobsTest extends AppTest {
             routine.getChildAt(0).performClick();
             assertEquals(CourseDetailsActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
             assertEquals(((SingleCourseInfo) routine.getAdapter().getItem(0)).getCourse_id(), PrefUtils.getString(Constants.COURSE_ID, "", app()));
+
+            BuyOutsideSchoolCourseFragment bought = new BuyOutsideSchoolCourseFragment(); // the older list of the same bought courses
+            mine.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bought).commitNow();
+            ListView boughtList = (ListView) bought.getView().findViewById(R.id.lv_intelligent_recommendation);
+            IntSupplier shown = () -> boughtList.getCount() - boughtList.getHeaderViewsCount() - boughtList.getFooterViewsCount();
+            waitFor("its first page", () -> shown.getAsInt() == 20);
+            String token = PrefUtils.getString(Constants.TOKEN, "", app());
+            PrefUtils.putString(Constants.TOKEN, "", app());
+            int replies = ShadowLog.getLogsForTag("buy_outside_result").size();
+            bought.onLoadMore();
+            waitFor("its next page refused", () -> ShadowLog.getLogsForTag("buy_outside_result").size() == replies + 1);
+            PrefUtils.putString(Constants.TOKEN, token, app());
+            bought.onLoadMore();
+            waitFor("the same page asked for again", () -> shown.getAsInt() > 20);
+            bought.onRefresh();
+            mine.getSupportFragmentManager().beginTransaction().remove(bought).commitNow();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the refresh's delay ends after the list was left
         } finally {
             synchronized (store()) {
                 store().orders.remove(order);

@@ -206,6 +206,10 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing is sent when the page was left during the delay.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Resetting to 1 makes onCompleted_e clear the list before adding the new items,
                 // so a refresh replaces the list instead of appending.
                 currPage = 1;
@@ -225,6 +229,9 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // isLoadOk becomes false only after a page shorter than 20 arrives. After that,
                 // further pulls only close the footer.
                 if (isLoadOk) {
@@ -254,8 +261,8 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
                 currPage--;
             }
         } else {
-            // The list changes only for a parsed response whose code is 0. On a non-zero reply,
-            // the list and currPage stay as they are.
+            // The list changes only for a parsed response whose code is 0. Any other reply leaves
+            // the list as it is and steps a load-more page back.
             OutSideCourseRecommendListBean mCourseRecommendListBean = (OutSideCourseRecommendListBean) GsonUtil.convertJson2Object(
                     result, OutSideCourseRecommendListBean.class, 0x10001);
             if (mCourseRecommendListBean != null && mCourseRecommendListBean.getCode() == 0) {
@@ -286,6 +293,8 @@ public class BuyOutsideSchoolCourseFragment extends Fragment implements
 
                     }
                 }
+            } else if (currPage > 1) {
+                currPage--;
             }
             Log.e("buy_outside_result", result);
 
