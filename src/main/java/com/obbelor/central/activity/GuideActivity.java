@@ -254,7 +254,7 @@ public class GuideActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String url1 = "Region=sh&Timestamp=" + time + "&Nonce=" + nonce
+						String url1 = "?Region=sh&Timestamp=" + time + "&Nonce=" + nonce
 								+ "&AccessToken=NULL&UserID=NULL&Signature=" + sign1;
 						ImageView image = new ImageView(this);
 						image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -262,7 +262,7 @@ public class GuideActivity extends Activity {
 						String resource_url = PrefUtils.getString(Constants.RESOURCE_URL, "", GuideActivity.this);
 						Log.e("resource_url",resource_url);
 						// Image URL is the resource prefix, then att_id, then the query string
-						// appended directly. time, nonce and sign1 are fresh for each image.
+						// after a '?'. time, nonce and sign1 are fresh for each image.
 						StringBuffer stringBuffer2 = new StringBuffer(resource_url).append(att_id).append(url1);
 						String imgs = stringBuffer2.toString();
 						Picasso.with(this).load(imgs).into(image);
