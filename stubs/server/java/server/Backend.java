@@ -137,7 +137,6 @@ public class Backend {
 				if (r.user != null) {
 					String current = store.currentTokens.get(Store.str(r.user, "userid"));
 					out.addProperty("AccessToken", current);
-					out.addProperty("accessToken", current);
 				}
 			}
 		}

@@ -60,8 +60,8 @@ public class UploadUtils {
 		}
 		try {
 			JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
-			if (reply.has("accessToken") && !reply.get("accessToken").isJsonNull()) {
-				PrefUtils.putString(Constants.TOKEN, reply.get("accessToken").getAsString(), context);
+			if (reply.has("AccessToken") && !reply.get("AccessToken").isJsonNull()) {
+				PrefUtils.putString(Constants.TOKEN, reply.get("AccessToken").getAsString(), context);
 			}
 			return reply;
 		} catch (Exception e) {
